@@ -1,0 +1,7 @@
+package jdbc.sql;
+
+/**
+ * Adds no members; all of its behaviour comes from oabaseconnection.
+ */
+class oaclosedconnection extends oabaseconnection {
+}

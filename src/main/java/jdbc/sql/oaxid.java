@@ -1,0 +1,115 @@
+package jdbc.sql;
+
+import java.util.Arrays;
+
+import javax.transaction.xa.Xid;
+
+/**
+ * Xid value whose id and qualifier are copies of the caller's arrays, so later changes to those
+ * arrays do not reach it.
+ */
+public class oaxid extends oautilobj implements Xid {
+	private byte[] _globalTransactionId;
+	private byte[] _branchQualifier;
+	private int _formatId;
+
+	// splits the key into the global transaction id (its first gTl bytes)
+	// and the branch qualifier that follows it
+	public oaxid(int formatId, int gTl, int bQl, byte[] globalTransactionKey) {
+
+		// With gTl 4 and bQl 2, key bytes 0 to 3 become the global id and bytes 4 and 5 the
+		// qualifier.
+		this(formatId, subArray(globalTransactionKey, 0, gTl), subArray(globalTransactionKey, gTl, bQl));
+
+		return;
+	}
+
+	oaxid(int formatId, String globalTransactionId, String branchQualifier) {
+		this(formatId, hexStringToByteArray(globalTransactionId), hexStringToByteArray(branchQualifier));
+
+		return;
+	}
+
+	/**
+	 * A null id or qualifier becomes an empty array; an id longer than MAXGTRIDSIZE or a qualifier
+	 * longer than MAXBQUALSIZE throws.
+	 */
+	public oaxid(int formatId, byte[] globalTransactionId, byte[] branchQualifier) {
+		_formatId = formatId;
+
+		if (globalTransactionId != null) {
+			if (globalTransactionId.length > MAXGTRIDSIZE) {
+				throw new IllegalArgumentException("Global transaction id must not exceed " + MAXGTRIDSIZE + " bytes");
+			}
+
+			_globalTransactionId = new byte[globalTransactionId.length];
+		} else {
+			_globalTransactionId = new byte[0];
+		}
+
+		if (branchQualifier != null) {
+			if (branchQualifier.length > MAXBQUALSIZE) {
+				throw new IllegalArgumentException("Branch qualifier must not exceed " + MAXBQUALSIZE + " bytes");
+			}
+
+			_branchQualifier = new byte[branchQualifier.length];
+		} else {
+			_branchQualifier = new byte[0];
+		}
+
+		if (globalTransactionId != null) {
+			System.arraycopy(globalTransactionId, 0, _globalTransactionId, 0, globalTransactionId.length);
+		}
+		if (branchQualifier != null) {
+			System.arraycopy(branchQualifier, 0, _branchQualifier, 0, branchQualifier.length);
+		}
+
+		return;
+	}
+
+	public int getFormatId() {
+		return _formatId;
+	}
+
+	public byte[] getGlobalTransactionId() {
+		return _globalTransactionId;
+	}
+
+	public byte[] getBranchQualifier() {
+		return _branchQualifier;
+	}
+
+	public String toString() {
+		return xidToString(this);
+	}
+
+	/**
+	 * The format id is written in hex, so 255 gives "X=ff," followed by both byte arrays as hex
+	 * and a closing "/".
+	 */
+	public static String xidToString(Xid xid) {
+		return new String(new StringBuffer()
+				.append("X=").append(Integer.toString(xid.getFormatId(), 16)).append(",")
+				.append(oaxid.byteArrayToHexString(xid.getGlobalTransactionId())).append(",")
+				.append(oaxid.byteArrayToHexString(xid.getBranchQualifier())).append("/").toString());
+	}
+
+	/**
+	 * Matches on format id and on the content of both arrays, not on their identity.
+	 */
+	public boolean equals(Xid xid) {
+		if (xid == null) {
+			return false;
+		}
+		if (xid.getFormatId() != _formatId) {
+			return false;
+		}
+
+		if (Arrays.equals(xid.getGlobalTransactionId(), _globalTransactionId)
+				&& Arrays.equals(xid.getBranchQualifier(), _branchQualifier)) {
+			return true;
+		}
+
+		return false;
+	}
+}
