@@ -5,11 +5,14 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 
 import jdbc.sql.cli.oacli;
 import jdbc.sql.cli.oacliwarning;
@@ -484,5 +487,129 @@ public abstract class oabaseconnection extends oautilobj{
 
 
 
+
+	// Members belonging to JDBC 4.0 and 4.1.
+
+	/**
+	 * No closed check here: a closed or lost connection answers false rather than throwing, and
+	 * the pooled connection's check would notify its listeners.
+	 */
+	public boolean isValid(int timeout) throws SQLException{
+		if( traceOn() ) trace("isValid("+timeout+") called");
+		boolean valid = isConnected();
+		if( traceOn() ) trace("isValid() returns "+valid);
+		return valid;
+	}
+
+	/**
+	 * setClientInfo may throw only SQLClientInfoException, so the closed check (08003 or 08S01)
+	 * is handed on in that form; otherwise the call is refused.
+	 */
+	private SQLClientInfoException clientInfoRefused(String name){
+		try{
+			throwErrorWhenClosed();
+		}catch(SQLException e){
+			return new SQLClientInfoException(e.getMessage(), e.getSQLState(), null, e);
+		}
+		return new SQLClientInfoException(name+" is not yet supported.", null);
+	}
+
+	public void setClientInfo(String name, String value) throws SQLClientInfoException{
+		if( traceOn() ) trace("setClientInfo("+name+") called");
+		throw clientInfoRefused("setClientInfo(String,String)");
+	}
+
+	public void setClientInfo(Properties properties) throws SQLClientInfoException{
+		if( traceOn() ) trace("setClientInfo(Properties) called");
+		throw clientInfoRefused("setClientInfo(Properties)");
+	}
+
+	public String getClientInfo(String name) throws SQLException{
+		if( traceOn() ) trace("getClientInfo("+name+") called");
+		throwErrorWhenClosed();
+    throwNotImplementedError();
+		return null;
+	}
+
+	public Properties getClientInfo() throws SQLException{
+		if( traceOn() ) trace("getClientInfo() called");
+		throwErrorWhenClosed();
+    throwNotImplementedError();
+		return null;
+	}
+
+	public java.sql.Clob createClob() throws SQLException{
+		if( traceOn() ) trace("createClob() called");
+		throwErrorWhenClosed();
+    throwNotImplementedError();
+		return null;
+	}
+
+	public java.sql.Blob createBlob() throws SQLException{
+		if( traceOn() ) trace("createBlob() called");
+		throwErrorWhenClosed();
+    throwNotImplementedError();
+		return null;
+	}
+
+	public java.sql.NClob createNClob() throws SQLException{
+		if( traceOn() ) trace("createNClob() called");
+		throwErrorWhenClosed();
+    throwNotImplementedError();
+		return null;
+	}
+
+	public java.sql.SQLXML createSQLXML() throws SQLException{
+		if( traceOn() ) trace("createSQLXML() called");
+		throwErrorWhenClosed();
+    throwNotImplementedError();
+		return null;
+	}
+
+	public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException{
+		if( traceOn() ) trace("createArrayOf("+typeName+") called");
+		throwErrorWhenClosed();
+    throwNotImplementedError();
+		return null;
+	}
+
+	public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException{
+		if( traceOn() ) trace("createStruct("+typeName+") called");
+		throwErrorWhenClosed();
+    throwNotImplementedError();
+		return null;
+	}
+
+	public void setSchema(String schema) throws SQLException{
+		if( traceOn() ) trace("setSchema("+schema+") called");
+		throwErrorWhenClosed();
+    throwNotImplementedError();
+	}
+
+	public String getSchema() throws SQLException{
+		if( traceOn() ) trace("getSchema() called");
+		throwErrorWhenClosed();
+    throwNotImplementedError();
+		return null;
+	}
+
+	public void abort(Executor executor) throws SQLException{
+		if( traceOn() ) trace("abort() called");
+		throwErrorWhenClosed();
+    throwNotImplementedError();
+	}
+
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException{
+		if( traceOn() ) trace("setNetworkTimeout("+milliseconds+") called");
+		throwErrorWhenClosed();
+    throwNotImplementedError();
+	}
+
+	public int getNetworkTimeout() throws SQLException{
+		if( traceOn() ) trace("getNetworkTimeout() called");
+		throwErrorWhenClosed();
+    throwNotImplementedError();
+		return 0;
+	}
 
 }

@@ -632,4 +632,14 @@ public class oabasedatasource extends oautilobj implements Referenceable,
     }
 
 
+    /**
+     * CommonDataSource.getParentLogger: the driver logs through its own trace, not
+     * java.util.logging.
+     */
+    public java.util.logging.Logger getParentLogger () throws java.sql.SQLFeatureNotSupportedException
+    {
+        if (traceOn())
+            trace ("getParentLogger() called");
+        throw new java.sql.SQLFeatureNotSupportedException ("getParentLogger() is not supported.");
+    }
 }

@@ -1465,4 +1465,224 @@ public class oacallablestatement extends oaprepstatement implements CallableStat
     throwErrorWhenClosed();
     throwNotImplementedError();
   }
+
+  // JDBC 4 members, not implemented
+
+  public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+    return null;
+  }
+
+  public <T> T getObject(String parameterName, Class<T> type) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+    return null;
+  }
+
+  public java.sql.RowId getRowId(int parameterIndex) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+    return null;
+  }
+
+  public java.sql.RowId getRowId(String parameterName) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+    return null;
+  }
+
+  public java.sql.NClob getNClob(int parameterIndex) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+    return null;
+  }
+
+  public java.sql.NClob getNClob(String parameterName) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+    return null;
+  }
+
+  public java.sql.SQLXML getSQLXML(int parameterIndex) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+    return null;
+  }
+
+  public java.sql.SQLXML getSQLXML(String parameterName) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+    return null;
+  }
+
+  public String getNString(int parameterIndex) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+    return null;
+  }
+
+  public String getNString(String parameterName) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+    return null;
+  }
+
+  public java.io.Reader getNCharacterStream(int parameterIndex) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+    return null;
+  }
+
+  public java.io.Reader getNCharacterStream(String parameterName) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+    return null;
+  }
+
+  public java.io.Reader getCharacterStream(int parameterIndex) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+    return null;
+  }
+
+  public java.io.Reader getCharacterStream(String parameterName) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+    return null;
+  }
+
+  public void setRowId(String parameterName, java.sql.RowId x) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setNString(String parameterName, String value) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setNCharacterStream(String parameterName, java.io.Reader value, long length) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setNCharacterStream(String parameterName, java.io.Reader value) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setNClob(String parameterName, java.sql.NClob value) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setNClob(String parameterName, java.io.Reader reader, long length) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setNClob(String parameterName, java.io.Reader reader) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setClob(String parameterName, Clob x) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setClob(String parameterName, java.io.Reader reader, long length) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setClob(String parameterName, java.io.Reader reader) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setBlob(String parameterName, Blob x) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setBlob(String parameterName, java.io.InputStream inputStream, long length) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setBlob(String parameterName, java.io.InputStream inputStream) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setSQLXML(String parameterName, java.sql.SQLXML xmlObject) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setAsciiStream(String parameterName, java.io.InputStream x, long length) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setAsciiStream(String parameterName, java.io.InputStream x) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setBinaryStream(String parameterName, java.io.InputStream x, long length) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setBinaryStream(String parameterName, java.io.InputStream x) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setCharacterStream(String parameterName, java.io.Reader reader, long length) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
+
+  public void setCharacterStream(String parameterName, java.io.Reader reader) throws SQLException
+  {
+    throwErrorWhenClosed();
+    throwNotImplementedError();
+  }
 }

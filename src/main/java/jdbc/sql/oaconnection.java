@@ -19,11 +19,10 @@ public class oaconnection extends oabaseconnection implements Connection
 
 	}
 	
-	protected oaconnection(oabasedatasource basedatasource) throws SQLException
+	protected oaconnection(String user, String password, oabasedatasource basedatasource) throws SQLException
 	{
-		// User and password are passed as null here, so the data source supplies the connection
-		// settings.
-		super(null,null,basedatasource);
+		// A null user or password falls back to the data source's value.
+		super(user,password,basedatasource);
 		_currentConnection = this;
 	}
 	

@@ -1818,4 +1818,107 @@ public class oadatabasemetadata extends oautilobj implements DatabaseMetaData
 	}
 			
 	///////////////////////////////////////////////////////////////
+	// Methods belonging to JDBC 4.0 and 4.1, not yet supported.
+
+	public java.sql.RowIdLifetime getRowIdLifetime()
+			throws java.sql.SQLException {
+		if (traceOn())
+			trace ("getRowIdLifetime() called");
+
+		throwErrorWhenClosed();
+
+		throw new java.sql.SQLException
+			("getRowIdLifetime() is not yet supported.");
+	}
+
+	public ResultSet getSchemas(String catalog, String schemaPattern)
+			throws java.sql.SQLException {
+		if (traceOn())
+			trace ("getSchemas(String,String) called");
+
+		throwErrorWhenClosed();
+
+		throw new java.sql.SQLException
+			("getSchemas(String,String) is not yet supported.");
+	}
+
+	public boolean supportsStoredFunctionsUsingCallSyntax()
+			throws java.sql.SQLException {
+		if (traceOn())
+			trace ("supportsStoredFunctionsUsingCallSyntax() called");
+
+		throwErrorWhenClosed();
+
+		throw new java.sql.SQLException
+			("supportsStoredFunctionsUsingCallSyntax() is not yet supported.");
+	}
+
+	public boolean autoCommitFailureClosesAllResultSets()
+			throws java.sql.SQLException {
+		if (traceOn())
+			trace ("autoCommitFailureClosesAllResultSets() called");
+
+		throwErrorWhenClosed();
+
+		throw new java.sql.SQLException
+			("autoCommitFailureClosesAllResultSets() is not yet supported.");
+	}
+
+	public ResultSet getClientInfoProperties()
+			throws java.sql.SQLException {
+		if (traceOn())
+			trace ("getClientInfoProperties() called");
+
+		throwErrorWhenClosed();
+
+		throw new java.sql.SQLException
+			("getClientInfoProperties() is not yet supported.");
+	}
+
+	public ResultSet getFunctions(String catalog, String schemaPattern,
+			String functionNamePattern)
+			throws java.sql.SQLException {
+		if (traceOn())
+			trace ("getFunctions(String,String,String) called");
+
+		throwErrorWhenClosed();
+
+		throw new java.sql.SQLException
+			("getFunctions(String,String,String) is not yet supported.");
+	}
+
+	public ResultSet getFunctionColumns(String catalog, String schemaPattern,
+			String functionNamePattern, String columnNamePattern)
+			throws java.sql.SQLException {
+		if (traceOn())
+			trace ("getFunctionColumns(String,String,String,String) called");
+
+		throwErrorWhenClosed();
+
+		throw new java.sql.SQLException
+			("getFunctionColumns(String,String,String,String) is not yet supported.");
+	}
+
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern,
+			String tableNamePattern, String columnNamePattern)
+			throws java.sql.SQLException {
+		if (traceOn())
+			trace ("getPseudoColumns(String,String,String,String) called");
+
+		throwErrorWhenClosed();
+
+		throw new java.sql.SQLException
+			("getPseudoColumns(String,String,String,String) is not yet supported.");
+	}
+
+	public boolean generatedKeyAlwaysReturned()
+			throws java.sql.SQLException {
+		if (traceOn())
+			trace ("generatedKeyAlwaysReturned() called");
+
+		throwErrorWhenClosed();
+
+		throw new java.sql.SQLException
+			("generatedKeyAlwaysReturned() is not yet supported.");
+	}
 	}

@@ -20,10 +20,9 @@ public class oadatasource extends oabasedatasource implements DataSource
 	{
 		trace("getConnection called for " + this);
 	}
-  	// Validation runs before the connection is built. The user and password arguments are not
-  	// passed to the new connection.
+  	// Validation runs before the connection is built.
   	validateConnectOptions();
-  	oaconnection con = new oaconnection(this);
+  	oaconnection con = new oaconnection(user, password, this);
   	
   	if (traceOn())
   	{

@@ -296,4 +296,12 @@ public class oadriver extends oautilobj implements Driver {
         return (true);
     }
 
+    /**
+     * The driver logs through its own trace, not java.util.logging.
+     */
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        if (traceOn())
+            trace("getParentLogger() called");
+        throw new java.sql.SQLFeatureNotSupportedException("getParentLogger() is not supported.");
+    }
 }

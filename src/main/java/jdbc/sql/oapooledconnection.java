@@ -9,6 +9,7 @@ import java.util.List;
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
+import javax.sql.StatementEventListener;
 
 import jdbc.sql.cli.oacli;
 
@@ -295,6 +296,22 @@ public class oapooledconnection extends oabaseconnection implements PooledConnec
                         + e.getMessage());
             }
             ( (ConnectionEventListener) listeners[i]).connectionErrorOccurred(evt);
+        }
+    }
+
+    /**
+     * JDBC 4 statement events: this driver pools no statements, so it never sends a statement
+     * event. The signature allows no SQLException, so the listener is accepted and not kept.
+     */
+    public void addStatementEventListener(StatementEventListener listener) {
+        if (traceOn()) {
+            trace("addStatementEventListener: invoked with argument " + listener + ", ignored");
+        }
+    }
+
+    public void removeStatementEventListener(StatementEventListener listener) {
+        if (traceOn()) {
+            trace("removeStatementEventListener: invoked with argument " + listener + ", ignored");
         }
     }
 

@@ -604,4 +604,78 @@ public class oaprepstatement extends oastatement implements java.sql.PreparedSta
 
         return null;
     }
+
+    // JDBC 4 members; the stream forms refuse like their older siblings above
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException
+    {
+        this.throwErrorWhenClosed(); throw new SQLException("setAsciiStream is not yet supported.");
+    }
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws SQLException
+    {
+        this.throwErrorWhenClosed(); throw new SQLException("setAsciiStream is not yet supported.");
+    }
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException
+    {
+        this.throwErrorWhenClosed(); throw new SQLException("setBinaryStream is not yet supported.");
+    }
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws SQLException
+    {
+        this.throwErrorWhenClosed(); throw new SQLException("setBinaryStream is not yet supported.");
+    }
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws SQLException
+    {
+        this.throwErrorWhenClosed(); this.throwNotImplementedError();
+    }
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader) throws SQLException
+    {
+        this.throwErrorWhenClosed(); this.throwNotImplementedError();
+    }
+    public void setNCharacterStream(int parameterIndex, java.io.Reader value, long length) throws SQLException
+    {
+        this.throwErrorWhenClosed(); this.throwNotImplementedError();
+    }
+    public void setNCharacterStream(int parameterIndex, java.io.Reader value) throws SQLException
+    {
+        this.throwErrorWhenClosed(); this.throwNotImplementedError();
+    }
+    public void setNString(int parameterIndex, String value) throws SQLException
+    {
+        this.throwErrorWhenClosed(); this.throwNotImplementedError();
+    }
+    public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException
+    {
+        this.throwErrorWhenClosed(); this.throwNotImplementedError();
+    }
+    public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException
+    {
+        this.throwErrorWhenClosed(); this.throwNotImplementedError();
+    }
+    public void setBlob(int parameterIndex, java.io.InputStream inputStream, long length) throws SQLException
+    {
+        this.throwErrorWhenClosed(); this.throwNotImplementedError();
+    }
+    public void setBlob(int parameterIndex, java.io.InputStream inputStream) throws SQLException
+    {
+        this.throwErrorWhenClosed(); this.throwNotImplementedError();
+    }
+    public void setClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException
+    {
+        this.throwErrorWhenClosed(); this.throwNotImplementedError();
+    }
+    public void setClob(int parameterIndex, java.io.Reader reader) throws SQLException
+    {
+        this.throwErrorWhenClosed(); this.throwNotImplementedError();
+    }
+    public void setNClob(int parameterIndex, java.sql.NClob value) throws SQLException
+    {
+        this.throwErrorWhenClosed(); this.throwNotImplementedError();
+    }
+    public void setNClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException
+    {
+        this.throwErrorWhenClosed(); this.throwNotImplementedError();
+    }
+    public void setNClob(int parameterIndex, java.io.Reader reader) throws SQLException
+    {
+        this.throwErrorWhenClosed(); this.throwNotImplementedError();
+    }
 }

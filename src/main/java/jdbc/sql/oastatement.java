@@ -562,4 +562,44 @@ public class oastatement extends oautilobj implements Statement
 		return 0;
 	}
 	
+
+	/* JDBC 4 members */
+
+	public boolean isClosed() throws SQLException
+	{
+		// The same state throwErrorWhenClosed tests; a null _oaCLIStmt short-circuits the null _connection.
+		return (_oaCLIStmt == null || _connection.isClosed());
+	}
+
+	public void setPoolable(boolean poolable) throws SQLException
+	{
+		if (traceOn())
+			trace("setPoolable(boolean) called");
+		throwErrorWhenClosed();
+		throw new SQLException("setPoolable(boolean) is not yet supported.");
+	}
+
+	public boolean isPoolable() throws SQLException
+	{
+		if (traceOn())
+			trace("isPoolable() called");
+		throwErrorWhenClosed();
+		throw new SQLException("isPoolable() is not yet supported.");
+	}
+
+	public void closeOnCompletion() throws SQLException
+	{
+		if (traceOn())
+			trace("closeOnCompletion() called");
+		throwErrorWhenClosed();
+		throw new SQLException("closeOnCompletion() is not yet supported.");
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException
+	{
+		if (traceOn())
+			trace("isCloseOnCompletion() called");
+		throwErrorWhenClosed();
+		throw new SQLException("isCloseOnCompletion() is not yet supported.");
+	}
 }

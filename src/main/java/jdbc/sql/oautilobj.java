@@ -1,6 +1,7 @@
 package jdbc.sql;
 
 import java.io.FileWriter;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 
 import jdbc.sql.cli.oacli;
@@ -150,5 +151,23 @@ public class oautilobj
 			System.arraycopy(pcInByteArray, piStart, l_btRet, 0, piLength);
 		}
 		return l_btRet;
+	}
+
+	/**
+	 * java.sql.Wrapper for every driver class: no class wraps another object, so only this
+	 * object itself can be returned.
+	 */
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		if (traceOn())
+			trace("unwrap(" + iface + ") called");
+		if (iface.isInstance(this))
+			return iface.cast(this);
+		throw new SQLException("Not a wrapper for " + iface);
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		return iface.isInstance(this);
 	}
 }

@@ -292,4 +292,96 @@ public class oawrappedconnection extends oautilobj implements Connection
 	{
 		_owner.releaseSavepoint(savepoint);
 	}
+
+/***************************************************************************\
+ *
+ * JDBC 4.0 and 4.1 members: the create methods need the real, open
+ * connection; the others go to the current owner, like the group above.
+ *
+\***************************************************************************/
+	public java.sql.Clob createClob() throws SQLException
+	{
+		throwErrorWhenClosed();
+		return _realOwner.createClob();
+	}
+
+	public java.sql.Blob createBlob() throws SQLException
+	{
+		throwErrorWhenClosed();
+		return _realOwner.createBlob();
+	}
+
+	public java.sql.NClob createNClob() throws SQLException
+	{
+		throwErrorWhenClosed();
+		return _realOwner.createNClob();
+	}
+
+	public java.sql.SQLXML createSQLXML() throws SQLException
+	{
+		throwErrorWhenClosed();
+		return _realOwner.createSQLXML();
+	}
+
+	public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException
+	{
+		throwErrorWhenClosed();
+		return _realOwner.createArrayOf(typeName, elements);
+	}
+
+	public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException
+	{
+		throwErrorWhenClosed();
+		return _realOwner.createStruct(typeName, attributes);
+	}
+
+	public boolean isValid(int timeout) throws SQLException
+	{
+		return _owner.isValid(timeout);
+	}
+
+	public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException
+	{
+		_owner.setClientInfo(name, value);
+	}
+
+	public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException
+	{
+		_owner.setClientInfo(properties);
+	}
+
+	public String getClientInfo(String name) throws SQLException
+	{
+		return _owner.getClientInfo(name);
+	}
+
+	public java.util.Properties getClientInfo() throws SQLException
+	{
+		return _owner.getClientInfo();
+	}
+
+	public void setSchema(String schema) throws SQLException
+	{
+		_owner.setSchema(schema);
+	}
+
+	public String getSchema() throws SQLException
+	{
+		return _owner.getSchema();
+	}
+
+	public void abort(java.util.concurrent.Executor executor) throws SQLException
+	{
+		_owner.abort(executor);
+	}
+
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException
+	{
+		_owner.setNetworkTimeout(executor, milliseconds);
+	}
+
+	public int getNetworkTimeout() throws SQLException
+	{
+		return _owner.getNetworkTimeout();
+	}
 }

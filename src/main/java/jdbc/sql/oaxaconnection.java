@@ -17,7 +17,7 @@ import jdbc.sql.cli.oaclistmt;
 public class oaxaconnection extends oapooledconnection implements
 		javax.sql.XAConnection, javax.transaction.xa.XAResource {
 	//The current Xid that the connection is working under
-	Xid _xid = null;
+	oaxid _xid = null;
 	/**
 	 * Retry budget shared by the XA entry points: 0 allows one reconnect and retry, 1 allows none,
 	 * and 2 or more ends the loop.

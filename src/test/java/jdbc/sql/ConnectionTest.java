@@ -1,0 +1,114 @@
+package jdbc.sql;
+
+import static org.junit.Assert.*;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.Test;
+
+/** Issue 3 job 6: transactions and connection settings. */
+public class ConnectionTest {
+
+	private static int count(Connection c) throws SQLException {
+		try (Statement s = c.createStatement(); ResultSet rs = s.executeQuery("select count(*) from conn_t")) {
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
+	private static void insert(Connection c) throws SQLException {
+		try (Statement s = c.createStatement()) {
+			s.executeUpdate("insert into conn_t values (1)");
+		}
+	}
+
+	@Test
+	public void commitAndRollbackSeenFromAnotherConnection() throws Exception {
+		try (Connection c = TestDb.connect(); Connection other = TestDb.connect()) {
+			TestDb.quietly(other, "drop table conn_t", "create table conn_t (i int)");
+			c.setAutoCommit(false);
+			assertFalse(c.getAutoCommit());
+			insert(c);
+			assertEquals(0, count(other));
+			c.commit();
+			assertEquals(1, count(other));
+			insert(c);
+			c.rollback();
+			assertEquals(1, count(c));
+			insert(c);
+			// switching autocommit back on commits the open work
+			c.setAutoCommit(true);
+			assertEquals(2, count(other));
+		}
+	}
+
+	@Test
+	public void commitWithAutocommitOnIs2D000() throws Exception {
+		try (Connection c = TestDb.connect()) {
+			c.commit();
+			fail("commit with autocommit on");
+		} catch (SQLException e) {
+			assertEquals("2D000", e.getSQLState());
+		}
+	}
+
+	@Test
+	public void settingsReadBack() throws Exception {
+		try (Connection c = TestDb.connect()) {
+			c.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
+			assertEquals(Connection.TRANSACTION_REPEATABLE_READ, c.getTransactionIsolation());
+			String catalog = c.getCatalog();
+			assertEquals("oajdbc", catalog);
+			c.setCatalog(catalog);
+			assertEquals(catalog, c.getCatalog());
+			String sql = "select {fn ucase('a')} from conn_t";
+			assertEquals(sql, c.nativeSQL(sql));
+		}
+	}
+
+	@Test
+	public void readOnlyRefusesWrites() throws Exception {
+		try (Connection c = TestDb.connect()) {
+			TestDb.quietly(c, "create table conn_t (i int)");
+			c.setReadOnly(true);
+			assertTrue(c.isReadOnly());
+			try {
+				insert(c);
+				fail("write while read-only");
+			} catch (SQLException e) {
+				assertEquals("25006", e.getSQLState());
+			}
+			c.setReadOnly(false);
+			assertFalse(c.isReadOnly());
+			insert(c);
+		}
+	}
+
+	/** A lost link (SQLSTATE 08...) marks the connection bad: later calls report 08S01. */
+	@Test
+	public void lostLinkIsReported() throws Exception {
+		try (Connection c = TestDb.connect(); Connection other = TestDb.connect()) {
+			int pid;
+			try (Statement s = c.createStatement(); ResultSet rs = s.executeQuery("select pg_backend_pid()")) {
+				rs.next();
+				pid = rs.getInt(1);
+			}
+			TestDb.quietly(other, "select pg_terminate_backend(" + pid + ")");
+			try {
+				count(c);
+				fail("statement on a terminated session");
+			} catch (SQLException e) {
+				assertEquals("08", e.getSQLState().substring(0, 2));
+			}
+			try {
+				c.getAutoCommit();
+				fail("call on a lost connection");
+			} catch (SQLException e) {
+				assertEquals("08S01", e.getSQLState());
+			}
+		}
+	}
+}

@@ -1,0 +1,86 @@
+package jdbc.sql;
+
+import static org.junit.Assert.*;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
+import java.util.Properties;
+
+import org.junit.Test;
+
+/** Issue 3 job 1: connecting through the driver. */
+public class DriverTest {
+
+	@Test
+	public void connectsWithPropertiesAndWithUrlKeys() throws Exception {
+		try (Connection c = TestDb.connect()) {
+			DatabaseMetaData md = c.getMetaData();
+			assertEquals(TestDb.URL, md.getURL());
+			assertEquals(TestDb.USER, md.getUserName());
+		}
+		try (Connection c = DriverManager.getConnection(TestDb.URL + ";UID=" + TestDb.USER + ";PWD="
+				+ TestDb.PASSWORD)) {
+			assertEquals(TestDb.USER, c.getMetaData().getUserName());
+		}
+	}
+
+	@Test
+	public void otherSubprotocolIsNotTaken() throws Exception {
+		oadriver d = new oadriver();
+		assertNull(d.connect("jdbc:other:oajdbc", new Properties()));
+		assertTrue(d.acceptsURL(TestDb.URL));
+		assertFalse(d.acceptsURL("jdbc:other:oajdbc"));
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedWithTheDriversState() throws Exception {
+		TestDb.connect().close();
+		try {
+			DriverManager.getConnection(TestDb.URL, TestDb.USER, "wrong");
+			fail("connected with a wrong password");
+		} catch (SQLException e) {
+			// psqlODBC reports a refused login as 08001, with the server's message
+			assertEquals("08001", e.getSQLState());
+			assertTrue(e.getMessage(), e.getMessage().contains("password authentication failed"));
+		}
+	}
+
+	@Test
+	public void propertyInfoAsksForWhatIsMissing() throws Exception {
+		DriverPropertyInfo[] dpi = new oadriver().getPropertyInfo(TestDb.URL, new Properties());
+		assertEquals(2, dpi.length);
+		assertEquals("user", dpi[0].name);
+		assertTrue(dpi[0].required);
+		assertEquals("password", dpi[1].name);
+		Properties p = new Properties();
+		p.setProperty("user", TestDb.USER);
+		assertEquals("password", new oadriver().getPropertyInfo(TestDb.URL, p)[0].name);
+	}
+
+	/** A data source without a database name: ADDRESS / PORT / TYPE, and each ...Set setting applied. */
+	@Test
+	public void dataSourceServerAndSettings() throws Exception {
+		String port = Files.readAllLines(Paths.get(System.getenv("ODBCINI"))).stream()
+				.filter(l -> l.startsWith("Port=")).findFirst().get().substring(5);
+		oadatasource ds = new oadatasource();
+		ds.setServerName("127.0.0.1");
+		ds.setPortNumber(Integer.parseInt(port));
+		ds.setServerType("PostgreSQL ANSI");
+		ds.setUser(TestDb.USER);
+		ds.setPassword(TestDb.PASSWORD);
+		ds.setReadOnly(true);
+		ds.setIsolationLevel(Connection.TRANSACTION_SERIALIZABLE);
+		ds.setQueryTimeout(7);
+		ds.setLoginTimeout(5);
+		try (Connection c = ds.getConnection()) {
+			assertTrue(c.isReadOnly());
+			assertEquals(Connection.TRANSACTION_SERIALIZABLE, c.getTransactionIsolation());
+			assertEquals(7, c.createStatement().getQueryTimeout());
+		}
+	}
+}
