@@ -72,6 +72,15 @@ void oa_throw(JNIEnv *env, const char *msg, const char *state, int code)
 		(*env)->Throw(env, newsqlex(env, "jdbc/sql/cli/oacliexception", msg, state, code));
 }
 
+static int dead(JNIEnv *env, jobject owner)
+{
+	SQLHDBC h = OA_HDBC(env, owner);
+	SQLUINTEGER d = SQL_CD_FALSE;
+
+	return h != SQL_NULL_HDBC && SQL_SUCCEEDED(SQLGetConnectAttr(h, SQL_ATTR_CONNECTION_DEAD, &d, 0,
+			NULL)) && d == SQL_CD_TRUE;
+}
+
 int oa_check(JNIEnv *env, jobject owner, SQLSMALLINT htype, SQLHANDLE h, SQLRETURN rc)
 {
 	SQLCHAR state[6], msg[SQL_MAX_MESSAGE_LENGTH];
@@ -86,7 +95,8 @@ int oa_check(JNIEnv *env, jobject owner, SQLSMALLINT htype, SQLHANDLE h, SQLRETU
 		return 0;
 	for (rec = 1; SQL_SUCCEEDED(SQLGetDiagRec(htype, h, rec, state, &code, msg, sizeof(msg), &len)); rec++) {
 		if (rc == SQL_ERROR) {
-			if (strncmp((char *)state, "08", 2) == 0) {
+			/* a lost link may come with the server's own state (57P01): the driver marks it dead */
+			if (strncmp((char *)state, "08", 2) == 0 || dead(env, owner)) {
 				jclass c = (*env)->GetObjectClass(env, owner);
 				(*env)->CallVoidMethod(env, owner,
 						(*env)->GetMethodID(env, c, "markConnectionAsBad", "()V"));

@@ -65,4 +65,11 @@ int oa_exec(JNIEnv *env, jobject owner, SQLHDBC hdbc, const char *sql, char *out
  */
 int oa_xa_request(JNIEnv *env, jobject stmt, SQLHDBC hdbc, const char *request);
 
+/*
+ * Column col's label or name as JDBC names it: for a catalog result (oameta.c) whose ODBC name
+ * differs from JDBC's (getProcedureColumns' PRECISION, getTypeInfo's, getSchemas' TABLE_CATALOG)
+ * JDBC's name, else label itself.
+ */
+const char *oa_catlabel(SQLHSTMT h, SQLUSMALLINT col, const char *label);
+
 #endif

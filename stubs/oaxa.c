@@ -24,26 +24,42 @@ static int xa_throw(JNIEnv *env, const char *msg, int code)
 	return 1;
 }
 
-/* oa_check, but a server error other than a lost link (08) becomes an XA error. */
+/* oa_check, but a server error that did not lose the link (08, or the connection dead) is an
+ * XA error. */
 static int xa_check(JNIEnv *env, jobject stmt, SQLSMALLINT htype, SQLHANDLE h, SQLRETURN rc)
 {
 	SQLCHAR state[6] = "", msg[SQL_MAX_MESSAGE_LENGTH] = "";
+	SQLUINTEGER dead = SQL_CD_FALSE;
 	SQLINTEGER code;
 	SQLSMALLINT len;
 
 	if (rc != SQL_ERROR)
 		return oa_check(env, stmt, htype, h, rc);
 	SQLGetDiagRec(htype, h, 1, state, &code, msg, sizeof(msg), &len);
-	if (strncmp((char *)state, "08", 2) == 0)
+	SQLGetConnectAttr(OA_HDBC(env, stmt), SQL_ATTR_CONNECTION_DEAD, &dead, 0, NULL);
+	if (strncmp((char *)state, "08", 2) == 0 || dead == SQL_CD_TRUE)
 		return oa_check(env, stmt, htype, h, rc);
 	return xa_throw(env, (char *)msg, strcmp((char *)state, "42704") ? XAER_RMERR : XAER_NOTA);
 }
 
+/* Runs sql on a statement of its own, ignoring errors (an exception is pending already). */
+static void xa_quiet(SQLHDBC hdbc, const char *sql)
+{
+	SQLHSTMT h;
+
+	if (SQL_SUCCEEDED(SQLAllocHandle(SQL_HANDLE_STMT, hdbc, &h))) {
+		SQLExecDirect(h, (SQLCHAR *)sql, SQL_NTS);
+		SQLFreeHandle(SQL_HANDLE_STMT, h);
+	}
+}
+
 /*
- * Runs sql, with gid bound as its parameter when gid is given. With outside, autocommit is
- * switched on around it when it is off and the oacli records no open transaction, so psqlODBC
- * sends no BEGIN first (COMMIT/ROLLBACK PREPARED can't run in a transaction block, and a query
- * would leave one open). Answers 1 when a row came back, 0 when not, -1 after throwing.
+ * Runs sql, with gid bound as its parameter when gid is given. outside: sql must run outside a
+ * transaction block (COMMIT/ROLLBACK PREPARED, or a query that must not leave one open). With
+ * autocommit off and no transaction open (as the oacli records it), autocommit is switched on
+ * around it, so psqlODBC sends no BEGIN first; with a transaction open, the server refuses it
+ * inside a savepoint, so that the open transaction survives. Answers 1 when a row came back, 0
+ * when not, -1 after throwing.
  */
 static int xa_exec(JNIEnv *env, jobject stmt, SQLHDBC hdbc, const char *sql, const char *gid,
 		int outside)
@@ -54,13 +70,16 @@ static int xa_exec(JNIEnv *env, jobject stmt, SQLHDBC hdbc, const char *sql, con
 	SQLSMALLINT cols = 0;
 	SQLHSTMT h;
 	SQLRETURN rc;
-	int res = -1, flip;
+	int res = -1, open, flip;
 
 	SQLGetConnectAttr(hdbc, SQL_ATTR_AUTOCOMMIT, &ac, 0, NULL);
-	flip = outside && ac == SQL_AUTOCOMMIT_OFF && !oa_getbool(env, cli, "_inXATransaction")
-			&& oa_getint(env, cli, "_transactionLevel") <= 0;
+	open = oa_getbool(env, cli, "_inXATransaction") || oa_getint(env, cli, "_transactionLevel") > 0;
+	flip = outside && ac == SQL_AUTOCOMMIT_OFF && !open;
+	open = outside && open;
 	if (flip && xa_check(env, stmt, SQL_HANDLE_DBC, hdbc,
 			SQLSetConnectAttr(hdbc, SQL_ATTR_AUTOCOMMIT, (SQLPOINTER)SQL_AUTOCOMMIT_ON, 0)))
+		return -1;
+	if (open && xa_exec(env, stmt, hdbc, "SAVEPOINT oa_xa", NULL, 0) < 0)
 		return -1;
 	if (!xa_check(env, stmt, SQL_HANDLE_DBC, hdbc, SQLAllocHandle(SQL_HANDLE_STMT, hdbc, &h))) {
 		rc = gid == NULL ? SQL_SUCCESS : SQLBindParameter(h, 1, SQL_PARAM_INPUT, SQL_C_CHAR,
@@ -72,6 +91,8 @@ static int xa_exec(JNIEnv *env, jobject stmt, SQLHDBC hdbc, const char *sql, con
 					: xa_check(env, stmt, SQL_HANDLE_STMT, h, rc) ? -1 : 1;
 		SQLFreeHandle(SQL_HANDLE_STMT, h);
 	}
+	if (open && res < 0)
+		xa_quiet(hdbc, "ROLLBACK TO SAVEPOINT oa_xa");
 	if (flip) {
 		rc = SQLSetConnectAttr(hdbc, SQL_ATTR_AUTOCOMMIT, (SQLPOINTER)SQL_AUTOCOMMIT_OFF, 0);
 		if (res >= 0 && xa_check(env, stmt, SQL_HANDLE_DBC, hdbc, rc))
@@ -138,7 +159,8 @@ int oa_xa_request(JNIEnv *env, jobject stmt, SQLHDBC hdbc, const char *request)
 				"_inXATransaction") ? 0 : xa_exec(env, stmt, hdbc,
 				"select 1 where current_setting('oajdbc.xa_gid', true) = ?", gid, 0);
 		if (held > 0)
-			return xa_check(env, stmt, SQL_HANDLE_DBC, hdbc, SQLEndTran(SQL_HANDLE_DBC, hdbc, SQL_ROLLBACK));
+			return xa_check(env, stmt, SQL_HANDLE_DBC, hdbc,
+					SQLEndTran(SQL_HANDLE_DBC, hdbc, SQL_ROLLBACK));
 		snprintf(sql, sizeof(sql), "ROLLBACK PREPARED '%s'", gid);
 		return held < 0 || xa_exec(env, stmt, hdbc, sql, NULL, 1) < 0;
 	}

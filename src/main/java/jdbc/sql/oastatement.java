@@ -295,10 +295,10 @@ public class oastatement extends oautilobj implements Statement
 			if (traceOn())
 				trace("_bEndOfResult = " + _bEndOfResult);
 			if (!_bEndOfResult) {
- 					// Each call closes the previous result set and wraps the same CLI statement
- 					// again. Calling twice returns a new object and closes the first.
- 					internalCloseResult();
-					_result = new oaresultset(_oaCLIStmt,this);
+ 					// An open result set already reads the current result (getMoreResults resets
+ 					// it for the next one), so it is returned again; closing it would close that result.
+					if (_result == null || _result.isClosed())
+						_result = new oaresultset(_oaCLIStmt,this);
 					return(_result);
 			} else return(null);
 		} else {

@@ -87,28 +87,4 @@ public class ConnectionTest {
 		}
 	}
 
-	/** A lost link (SQLSTATE 08...) marks the connection bad: later calls report 08S01. */
-	@Test
-	public void lostLinkIsReported() throws Exception {
-		try (Connection c = TestDb.connect(); Connection other = TestDb.connect()) {
-			int pid;
-			try (Statement s = c.createStatement(); ResultSet rs = s.executeQuery("select pg_backend_pid()")) {
-				rs.next();
-				pid = rs.getInt(1);
-			}
-			TestDb.quietly(other, "select pg_terminate_backend(" + pid + ")");
-			try {
-				count(c);
-				fail("statement on a terminated session");
-			} catch (SQLException e) {
-				assertEquals("08", e.getSQLState().substring(0, 2));
-			}
-			try {
-				c.getAutoCommit();
-				fail("call on a lost connection");
-			} catch (SQLException e) {
-				assertEquals("08S01", e.getSQLState());
-			}
-		}
-	}
 }

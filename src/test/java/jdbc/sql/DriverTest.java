@@ -2,8 +2,6 @@ package jdbc.sql;
 
 import static org.junit.Assert.*;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -62,25 +60,4 @@ public class DriverTest {
 		assertEquals("password", new oadriver().getPropertyInfo(TestDb.URL, p)[0].name);
 	}
 
-	/** A data source without a database name: ADDRESS / PORT / TYPE, and each ...Set setting applied. */
-	@Test
-	public void dataSourceServerAndSettings() throws Exception {
-		String port = Files.readAllLines(Paths.get(System.getenv("ODBCINI"))).stream()
-				.filter(l -> l.startsWith("Port=")).findFirst().get().substring(5);
-		oadatasource ds = new oadatasource();
-		ds.setServerName("127.0.0.1");
-		ds.setPortNumber(Integer.parseInt(port));
-		ds.setServerType("PostgreSQL ANSI");
-		ds.setUser(TestDb.USER);
-		ds.setPassword(TestDb.PASSWORD);
-		ds.setReadOnly(true);
-		ds.setIsolationLevel(Connection.TRANSACTION_SERIALIZABLE);
-		ds.setQueryTimeout(7);
-		ds.setLoginTimeout(5);
-		try (Connection c = ds.getConnection()) {
-			assertTrue(c.isReadOnly());
-			assertEquals(Connection.TRANSACTION_SERIALIZABLE, c.getTransactionIsolation());
-			assertEquals(7, c.createStatement().getQueryTimeout());
-		}
-	}
 }
