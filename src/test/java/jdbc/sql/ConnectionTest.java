@@ -86,5 +86,4 @@ public class ConnectionTest {
 			insert(c);
 		}
 	}
-
 }

@@ -59,5 +59,4 @@ public class DriverTest {
 		p.setProperty("user", TestDb.USER);
 		assertEquals("password", new oadriver().getPropertyInfo(TestDb.URL, p)[0].name);
 	}
-
 }
