@@ -256,13 +256,8 @@ JNIFN(jstring, getUserName)(JNIEnv *env, jobject self)
 
 JNIFN(jboolean, isConnected)(JNIEnv *env, jobject self)
 {
-	SQLHDBC h = DBC(env, self);
-	SQLUINTEGER dead = SQL_CD_FALSE;
-
-	if (h == SQL_NULL_HDBC || oa_getbool(env, self, "_badConnection"))
-		return JNI_FALSE;
-	SQLGetConnectAttr(h, SQL_ATTR_CONNECTION_DEAD, &dead, 0, NULL);
-	return dead != SQL_CD_TRUE;
+	return DBC(env, self) != SQL_NULL_HDBC && !oa_getbool(env, self, "_badConnection")
+			&& !oa_dead(env, self);
 }
 
 /* Statements close by themselves at commit unless the driver keeps cursors open across it. */

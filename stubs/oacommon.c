@@ -72,7 +72,7 @@ void oa_throw(JNIEnv *env, const char *msg, const char *state, int code)
 		(*env)->Throw(env, newsqlex(env, "jdbc/sql/cli/oacliexception", msg, state, code));
 }
 
-static int dead(JNIEnv *env, jobject owner)
+int oa_dead(JNIEnv *env, jobject owner)
 {
 	SQLHDBC h = OA_HDBC(env, owner);
 	SQLUINTEGER d = SQL_CD_FALSE;
@@ -96,7 +96,7 @@ int oa_check(JNIEnv *env, jobject owner, SQLSMALLINT htype, SQLHANDLE h, SQLRETU
 	for (rec = 1; SQL_SUCCEEDED(SQLGetDiagRec(htype, h, rec, state, &code, msg, sizeof(msg), &len)); rec++) {
 		if (rc == SQL_ERROR) {
 			/* a lost link may come with the server's own state (57P01): the driver marks it dead */
-			if (strncmp((char *)state, "08", 2) == 0 || dead(env, owner)) {
+			if (strncmp((char *)state, "08", 2) == 0 || oa_dead(env, owner)) {
 				jclass c = (*env)->GetObjectClass(env, owner);
 				(*env)->CallVoidMethod(env, owner,
 						(*env)->GetMethodID(env, c, "markConnectionAsBad", "()V"));

@@ -44,6 +44,9 @@ void oa_throw(JNIEnv *env, const char *msg, const char *state, int code);
  */
 int oa_check(JNIEnv *env, jobject owner, SQLSMALLINT htype, SQLHANDLE h, SQLRETURN rc);
 
+/* True when the driver reports the link of owner's connection dead (SQL_ATTR_CONNECTION_DEAD). */
+int oa_dead(JNIEnv *env, jobject owner);
+
 /* A malloc'd NUL-terminated UTF-8 copy of s, NULL for a null string; free() it. */
 char *oa_cstr(JNIEnv *env, jstring s);
 /* A Java String decoded from UTF-8 bytes, null for NULL. */

@@ -29,15 +29,13 @@ static int xa_throw(JNIEnv *env, const char *msg, int code)
 static int xa_check(JNIEnv *env, jobject stmt, SQLSMALLINT htype, SQLHANDLE h, SQLRETURN rc)
 {
 	SQLCHAR state[6] = "", msg[SQL_MAX_MESSAGE_LENGTH] = "";
-	SQLUINTEGER dead = SQL_CD_FALSE;
 	SQLINTEGER code;
 	SQLSMALLINT len;
 
 	if (rc != SQL_ERROR)
 		return oa_check(env, stmt, htype, h, rc);
 	SQLGetDiagRec(htype, h, 1, state, &code, msg, sizeof(msg), &len);
-	SQLGetConnectAttr(OA_HDBC(env, stmt), SQL_ATTR_CONNECTION_DEAD, &dead, 0, NULL);
-	if (strncmp((char *)state, "08", 2) == 0 || dead == SQL_CD_TRUE)
+	if (strncmp((char *)state, "08", 2) == 0 || oa_dead(env, stmt))
 		return oa_check(env, stmt, htype, h, rc);
 	return xa_throw(env, (char *)msg, strcmp((char *)state, "42704") ? XAER_RMERR : XAER_NOTA);
 }
