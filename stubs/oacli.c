@@ -27,10 +27,29 @@ static SQLULEN getattr(JNIEnv *env, jobject self, SQLINTEGER attr)
 	return value;
 }
 
+/*
+ * oa_exec of a statement of the native's own: with autocommit off psqlODBC begins a transaction
+ * for it, which is ended here when no transaction of the user's is open.
+ */
+static int sessionexec(JNIEnv *env, jobject self, const char *sql, char *out, int outlen)
+{
+	int err = oa_exec(env, self, DBC(env, self), sql, out, outlen);
+	SQLULEN ac = SQL_AUTOCOMMIT_ON;
+	SQLRETURN rc;
+
+	SQLGetConnectAttr(DBC(env, self), SQL_ATTR_AUTOCOMMIT, &ac, 0, NULL);
+	if (ac == SQL_AUTOCOMMIT_OFF && oa_getint(env, self, "_transactionLevel") == 0
+			&& !oa_getbool(env, self, "_inXATransaction")) {
+		rc = SQLEndTran(SQL_HANDLE_DBC, DBC(env, self), SQL_COMMIT);
+		err = err || CHECK(env, self, rc);
+	}
+	return err;
+}
+
 /* psqlODBC ignores SQL_ATTR_ACCESS_MODE: read-only is the server's session setting */
 static void setreadonly(JNIEnv *env, jobject self, jboolean readOnly)
 {
-	oa_exec(env, self, DBC(env, self), readOnly ? "SET SESSION CHARACTERISTICS AS TRANSACTION READ ONLY"
+	sessionexec(env, self, readOnly ? "SET SESSION CHARACTERISTICS AS TRANSACTION READ ONLY"
 			: "SET SESSION CHARACTERISTICS AS TRANSACTION READ WRITE", NULL, 0);
 }
 
@@ -181,8 +200,8 @@ JNIFN(jboolean, isReadOnly)(JNIEnv *env, jobject self)
 {
 	char value[16];
 
-	return !oa_exec(env, self, DBC(env, self), "SHOW default_transaction_read_only", value,
-			sizeof(value)) && strcmp(value, "on") == 0;
+	return !sessionexec(env, self, "SHOW default_transaction_read_only", value, sizeof(value))
+			&& strcmp(value, "on") == 0;
 }
 
 JNIFN(void, setCatalog)(JNIEnv *env, jobject self, jstring catalog)

@@ -97,6 +97,7 @@ JNIEXPORT jboolean FN(Execute__Ljava_lang_String_2)(JNIEnv *env, jobject self, j
 			oa_throw(env, "Unknown _OA_SET_INFO request", "HY092", 0);
 	} else {
 		SQLFreeStmt(h, SQL_CLOSE);
+		oa_catforget(h);
 		intrans(env, self);
 		res = hasresult(env, self, SQLExecDirect(h, (SQLCHAR *)sql, SQL_NTS));
 	}
@@ -422,6 +423,7 @@ JNIEXPORT void FN(closeStmt)(JNIEnv *env, jobject self)
 	SQLHSTMT h = OA_HSTMT(env, self);
 	SQLRETURN rc = SQLFreeHandle(SQL_HANDLE_STMT, h);
 
+	oa_catforget(h);
 	freeparams(env, self, 0);
 	oa_setlong(env, self, "_sql_hstmt", 0);
 	oa_check(env, self, SQL_HANDLE_STMT, h, rc);
@@ -435,6 +437,7 @@ JNIEXPORT void FN(doPrepareQuery)(JNIEnv *env, jobject self, jstring jsql, jbool
 		return;
 	sql = oa_cstr(env, jsql);
 	SQLFreeStmt(OA_HSTMT(env, self), SQL_CLOSE);
+	oa_catforget(OA_HSTMT(env, self));
 	/* on a new connection handle the parameters still held are bound again */
 	if (!chk(env, self, SQLPrepare(OA_HSTMT(env, self), (SQLCHAR *)sql, SQL_NTS)) && reconnecting)
 		rebind(env, self);
@@ -650,7 +653,7 @@ static int getdata(JNIEnv *env, jobject self, jint col, SQLSMALLINT ctype, void 
 		SQLLEN *ind, int more)
 {
 	SQLHSTMT h = OA_HSTMT(env, self);
-	SQLRETURN rc = SQLGetData(h, col, ctype, buf, cap, ind);
+	SQLRETURN rc = SQLGetData(h, col = oa_catcol(h, col, NULL), ctype, buf, cap, ind);
 
 	if (rc == SQL_NO_DATA && !more && SQL_SUCCEEDED(SQLSetPos(h, 1, SQL_POSITION, SQL_LOCK_NO_CHANGE)))
 		rc = SQLGetData(h, col, ctype, buf, cap, ind);
@@ -767,17 +770,29 @@ JNIEXPORT jintArray FN(getTimestamp)(JNIEnv *env, jobject self, jint col)
 
 JNIEXPORT jint FN(getColumnCount)(JNIEnv *env, jobject self)
 {
+	SQLHSTMT h = OA_HSTMT(env, self);
 	SQLSMALLINT n = 0;
+	SQLCHAR state[6] = "";
+	SQLRETURN rc = SQLNumResultCols(h, &n);
+	int count;
 
-	chk(env, self, SQLNumResultCols(OA_HSTMT(env, self), &n));
-	return n;
+	/* a statement with no current result (nothing executed, or past the last) has no columns */
+	if (rc == SQL_ERROR && SQL_SUCCEEDED(SQLGetDiagRec(SQL_HANDLE_STMT, h, 1, state, NULL, NULL, 0,
+			NULL)) && strcmp((char *)state, "HY010") == 0)
+		return 0;
+	count = n;
+	if (chk(env, self, rc))
+		return 0;
+	oa_catcol(h, 0, &count);
+	return count;
 }
 
 static SQLLEN colnum(JNIEnv *env, jobject self, jint col, SQLUSMALLINT field)
 {
 	SQLLEN v = 0;
 
-	chk(env, self, SQLColAttribute(OA_HSTMT(env, self), col, field, NULL, 0, NULL, &v));
+	chk(env, self, SQLColAttribute(OA_HSTMT(env, self), oa_catcol(OA_HSTMT(env, self), col, NULL),
+			field, NULL, 0, NULL, &v));
 	return v;
 }
 
@@ -787,7 +802,8 @@ static jstring colstr(JNIEnv *env, jobject self, jint col, SQLUSMALLINT field)
 	SQLHSTMT h = OA_HSTMT(env, self);
 	char buf[1024] = "";
 
-	if (chk(env, self, SQLColAttribute(h, col, field, buf, sizeof(buf), NULL, NULL)))
+	if (chk(env, self, SQLColAttribute(h, col = oa_catcol(h, col, NULL), field, buf, sizeof(buf),
+			NULL, NULL)))
 		return NULL;
 	return oa_jstr(env, field == SQL_DESC_LABEL || field == SQL_DESC_BASE_COLUMN_NAME ?
 			oa_catlabel(h, col, buf) : buf);
@@ -801,8 +817,8 @@ static jint describe(JNIEnv *env, jobject self, jint col, SQLSMALLINT *digits)
 	SQLULEN size = 0;
 
 	*digits = 0;
-	chk(env, self, SQLDescribeCol(OA_HSTMT(env, self), col, name, sizeof(name), &len, &type, &size,
-			digits, &nullable));
+	chk(env, self, SQLDescribeCol(OA_HSTMT(env, self), oa_catcol(OA_HSTMT(env, self), col, NULL),
+			name, sizeof(name), &len, &type, &size, digits, &nullable));
 	return (jint)size;
 }
 

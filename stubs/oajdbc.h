@@ -75,4 +75,14 @@ int oa_xa_request(JNIEnv *env, jobject stmt, SQLHDBC hdbc, const char *request);
  */
 const char *oa_catlabel(SQLHSTMT h, SQLUSMALLINT col, const char *label);
 
+/*
+ * Column col (from 1) of h's result as ODBC numbers it: for getSchemas' and getTableTypes' results
+ * (SQLTables, oameta.c) the column that JDBC's col reads, 0 past JDBC's last, with JDBC's number of
+ * columns in *count (when given); else col itself, *count untouched.
+ */
+SQLUSMALLINT oa_catcol(SQLHSTMT h, int col, int *count);
+
+/* Forgets which catalog call made h's result: h is freed, or gets a result of another kind. */
+void oa_catforget(SQLHSTMT h);
+
 #endif

@@ -299,6 +299,7 @@ CLI(jstring, getSQLKeywords)
 /*
  * Catalog calls. ODBC 3 names most columns of its catalog results as JDBC does; where JDBC's name
  * differs, the statement's result is remembered here so that oa_catlabel answers JDBC's name.
+ * getSchemas' and getTableTypes' results (SQLTables) are read in JDBC's shape (oa_catcol).
  */
 static const struct { char kind; SQLUSMALLINT col; const char *odbc, *jdbc; } relabels[] = {
 	{ 'S', 1, "TABLE_CAT", "TABLE_CATALOG" },
@@ -307,34 +308,72 @@ static const struct { char kind; SQLUSMALLINT col; const char *odbc, *jdbc; } re
 	{ 'P', 11, "NUM_PREC_RADIX", "RADIX" },
 	{ 'T', 3, "COLUMN_SIZE", "PRECISION" }, { 'T', 12, "AUTO_UNIQUE_VALUE", "AUTO_INCREMENT" }
 };
+/* JDBC's columns of a result kind, as SQLTables numbers them (0 ends them) */
+static const struct { char kind; SQLUSMALLINT cols[3]; } shapes[] = {
+	{ 'S', { 2, 1, 0 } }, { 'Y', { 4, 0 } }
+};
 static struct { SQLHSTMT h; char kind; } results[32];
 static int nresults;
 
-const char *oa_catlabel(SQLHSTMT h, SQLUSMALLINT col, const char *label)
+static char kindof(SQLHSTMT h)
 {
-	int i, j;
+	int i;
 
 	for (i = 0; i < 32; i++)
-		for (j = 0; results[i].h == h && j < (int)(sizeof(relabels) / sizeof(*relabels)); j++)
-			if (relabels[j].kind == results[i].kind && relabels[j].col == col
-					&& strcmp(relabels[j].odbc, label) == 0)
-				return relabels[j].jdbc;
+		if (results[i].h == h)
+			return results[i].kind;
+	return 0;
+}
+
+const char *oa_catlabel(SQLHSTMT h, SQLUSMALLINT col, const char *label)
+{
+	char kind = kindof(h);
+	int j;
+
+	for (j = 0; kind && j < (int)(sizeof(relabels) / sizeof(*relabels)); j++)
+		if (relabels[j].kind == kind && relabels[j].col == col && strcmp(relabels[j].odbc, label) == 0)
+			return relabels[j].jdbc;
 	return label;
 }
 
-/* Records the kind of h's result (0: JDBC's names), frees the names, checks rc. */
+SQLUSMALLINT oa_catcol(SQLHSTMT h, int col, int *count)
+{
+	char kind = kindof(h);
+	int i, n;
+
+	for (i = 0; kind && i < (int)(sizeof(shapes) / sizeof(*shapes)); i++)
+		if (shapes[i].kind == kind) {
+			for (n = 0; n < 3 && shapes[i].cols[n]; n++)
+				;
+			if (count != NULL)
+				*count = n;
+			return col >= 1 && col <= n ? shapes[i].cols[col - 1] : 0;
+		}
+	return (SQLUSMALLINT)col;
+}
+
+void oa_catforget(SQLHSTMT h)
+{
+	int i;
+
+	for (i = 0; i < 32; i++)
+		if (results[i].h == h)
+			results[i].h = NULL;
+}
+
+/* Records the kind of h's result (0: JDBC's names and shape), frees the names, checks rc. */
 static jint done(JNIEnv *env, jobject self, SQLHSTMT h, char kind, char **s, SQLRETURN rc)
 {
 	int i;
 
-	for (i = 0; i < 32 && results[i].h != h; i++)
+	oa_catforget(h);
+	for (i = 0; kind && i < 32 && results[i].h != NULL; i++)
 		;
-	if (i == 32 && kind) {
-		i = nresults++ % 32;
+	if (kind) {
+		i = i < 32 ? i : nresults++ % 32;
 		results[i].h = h;
-	}
-	if (i < 32)
 		results[i].kind = kind;
+	}
 	for (i = 0; s != NULL && i < 6; i++)
 		free(s[i]);
 	return oa_check(env, self, SQL_HANDLE_STMT, h, rc) ? -1 : rc;
@@ -393,7 +432,7 @@ JNIEXPORT jint JNICALL Java_jdbc_sql_cli_oaclistmt_getCatalogs(JNIEnv *env, jobj
 
 JNIEXPORT jint JNICALL Java_jdbc_sql_cli_oaclistmt_getTableTypes(JNIEnv *env, jobject self)
 {
-	return tables(env, self, 0, "", "", SQL_ALL_TABLE_TYPES);
+	return tables(env, self, 'Y', "", "", SQL_ALL_TABLE_TYPES);
 }
 
 STMT(getColumns, CAT, jstring t, jstring col)

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the driver's native CLI library (liboajdbc): the "_OA_SET_INFO XA" requests,
- * served on PostgreSQL's two-phase commit. The xid text "X=<format>,<gtrid>,<bqual>/" is the
- * transaction's gid; the branch a connection holds is marked in its transaction by the setting
- * oajdbc.xa_gid. A failed request throws SQLSTATE 63000 with the XA code as its native code.
+ * served on PostgreSQL's two-phase commit. The xid text "X=<format>,<gtrid>,<bqual>/" (hex) gives
+ * the transaction's gid, "X=<format>,<gtrid length>,<gtrid and bqual in base64>" (hex numbers),
+ * which fits PostgreSQL's 199 characters at the largest xid; the branch a connection holds is
+ * marked in its transaction by the setting oajdbc.xa_gid. A failed request throws SQLSTATE 63000
+ * with the XA code as its native code.
  */
 #include <stdio.h>
 #include <stdlib.h>
@@ -17,6 +19,8 @@
 #define XAER_RMERR (-3)
 #define XAER_NOTA (-4)
 #define XAER_INVAL (-5)
+#define XAER_PROTO (-6)
+#define XAER_DUPID (-8)
 
 static int xa_throw(JNIEnv *env, const char *msg, int code)
 {
@@ -107,6 +111,42 @@ static const char *xa_hex(const char *p, size_t min, size_t max, int even, char 
 	return p != NULL && n >= min && n <= max && !(even && n % 2) && p[n] == end ? p + n + 1 : NULL;
 }
 
+/* The gid of the checked xid text x (see the top of this file). */
+static void xa_gid(const char *x, char *gid)
+{
+	static const char b64[] = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+	const char *g = strchr(x, ',') + 1, *b = strchr(g, ',') + 1;
+	unsigned char d[132] = { 0 };
+	char hex[260];
+	unsigned v;
+	size_t n, i;
+	int len = sprintf(gid, "%.*s,%x,", (int)(g - x - 1), x, (unsigned)(b - g - 1) / 2);
+
+	n = (size_t)snprintf(hex, sizeof(hex), "%.*s%.*s", (int)(b - g - 1), g, (int)strcspn(b, "/"),
+			b) / 2;
+	for (i = 0; i < n; i++) {
+		sscanf(hex + 2 * i, "%2x", &v);
+		d[i] = (unsigned char)v;
+	}
+	for (i = 0; i < n; i += 3) {
+		v = (unsigned)d[i] << 16 | (unsigned)d[i + 1] << 8 | d[i + 2];
+		gid[len++] = b64[v >> 18 & 63];
+		gid[len++] = b64[v >> 12 & 63];
+		gid[len++] = i + 1 < n ? b64[v >> 6 & 63] : '=';
+		gid[len++] = i + 2 < n ? b64[v & 63] : '=';
+	}
+	gid[len] = '\0';
+}
+
+/* 1 when this connection holds the branch gid, still active (its oacli is in it and the mark is
+ * gid), 0 when not, -1 after throwing. */
+static int xa_held(JNIEnv *env, jobject stmt, SQLHDBC hdbc, const char *gid)
+{
+	return !oa_getbool(env, oa_getobj(env, stmt, "_parentCli", "Ljdbc/sql/cli/oacli;"),
+			"_inXATransaction") ? 0 : xa_exec(env, stmt, hdbc,
+			"select 1 where current_setting('oajdbc.xa_gid', true) = ?", gid, 0);
+}
+
 int oa_xa_request(JNIEnv *env, jobject stmt, SQLHDBC hdbc, const char *request)
 {
 	const char *p, *f;
@@ -121,12 +161,18 @@ int oa_xa_request(JNIEnv *env, jobject stmt, SQLHDBC hdbc, const char *request)
 	f = p == NULL || strncmp(p, "F=", 2) ? NULL : xa_hex(xa_hex(p + 2, 1, 8, 0, '/'), 1, 8, 0, '/');
 	if (f == NULL || *f != '\0')
 		return xa_throw(env, "Malformed XA request", XAER_INVAL);
-	snprintf(gid, sizeof(gid), "%.*s", (int)(p - request - 3), request + 3);
+	xa_gid(request + 3, gid);
 	flags = strtoul(p + 2, NULL, 16);
 	if (flags & (TMJOIN | TMSUSPEND | TMRESUME))
 		return xa_throw(env, "TMJOIN, TMSUSPEND and TMRESUME are not supported", XAER_INVAL);
 
 	if (strncmp(request, "ST", 2) == 0) {
+		if (oa_getbool(env, oa_getobj(env, stmt, "_parentCli", "Ljdbc/sql/cli/oacli;"),
+				"_inXATransaction"))
+			return xa_throw(env, "This connection already holds a branch", XAER_PROTO);
+		held = xa_exec(env, stmt, hdbc, "select 1 from pg_prepared_xacts where gid = ?", gid, 1);
+		if (held != 0)
+			return held < 0 || xa_throw(env, "The xid is already prepared", XAER_DUPID);
 		/* with autocommit off (as start leaves it) psqlODBC sends the BEGIN itself */
 		SQLGetConnectAttr(hdbc, SQL_ATTR_AUTOCOMMIT, &ac, 0, NULL);
 		if (ac == SQL_AUTOCOMMIT_ON && xa_exec(env, stmt, hdbc, "BEGIN", NULL, 0) < 0)
@@ -134,6 +180,9 @@ int oa_xa_request(JNIEnv *env, jobject stmt, SQLHDBC hdbc, const char *request)
 		return xa_exec(env, stmt, hdbc, "select set_config('oajdbc.xa_gid', ?, true)", gid, 0) < 0;
 	}
 	if (strncmp(request, "EN", 2) == 0) {
+		held = xa_held(env, stmt, hdbc, gid);
+		if (held <= 0)
+			return held < 0 || xa_throw(env, "This connection holds no branch of the xid", XAER_NOTA);
 		if (!(flags & TMFAIL)) {
 			snprintf(sql, sizeof(sql), "PREPARE TRANSACTION '%s'", gid);
 			return xa_exec(env, stmt, hdbc, sql, NULL, 0) < 0;
@@ -152,10 +201,7 @@ int oa_xa_request(JNIEnv *env, jobject stmt, SQLHDBC hdbc, const char *request)
 		return xa_exec(env, stmt, hdbc, sql, NULL, 1) < 0;
 	}
 	if (strncmp(request, "RB", 2) == 0) {
-		/* the branch is still active here when the oacli is in it and the mark is this gid */
-		held = !oa_getbool(env, oa_getobj(env, stmt, "_parentCli", "Ljdbc/sql/cli/oacli;"),
-				"_inXATransaction") ? 0 : xa_exec(env, stmt, hdbc,
-				"select 1 where current_setting('oajdbc.xa_gid', true) = ?", gid, 0);
+		held = xa_held(env, stmt, hdbc, gid);
 		if (held > 0)
 			return xa_check(env, stmt, SQL_HANDLE_DBC, hdbc,
 					SQLEndTran(SQL_HANDLE_DBC, hdbc, SQL_ROLLBACK));

@@ -69,6 +69,25 @@ public class ConnectionTest {
 		}
 	}
 
+	/** With autocommit off, read-only leaves no transaction open but ends none of the user's. */
+	@Test
+	public void readOnlyInManualCommit() throws Exception {
+		try (Connection c = TestDb.connect()) {
+			TestDb.quietly(c, "create table conn_t (i int)");
+			int before = count(c);
+			c.setAutoCommit(false);
+			c.setReadOnly(true);
+			c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+			assertTrue(c.isReadOnly());
+			c.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
+			c.setReadOnly(false);
+			insert(c);
+			assertFalse(c.isReadOnly());
+			c.rollback();
+			assertEquals(before, count(c));
+		}
+	}
+
 	@Test
 	public void readOnlyRefusesWrites() throws Exception {
 		try (Connection c = TestDb.connect()) {

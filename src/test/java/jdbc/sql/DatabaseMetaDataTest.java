@@ -137,6 +137,42 @@ public class DatabaseMetaDataTest {
 				.contains("int4 4 10 0"));
 	}
 
+	/** Column 1 of each row of rs, which has count columns, the last labelled last. */
+	private static List<String> firstColumn(ResultSet rs, int count, String last) throws SQLException {
+		assertEquals(count, rs.getMetaData().getColumnCount());
+		assertEquals(last, rs.getMetaData().getColumnLabel(count));
+		List<String> values = new ArrayList<>();
+		while (rs.next())
+			values.add(rs.getString(1));
+		rs.close();
+		return values;
+	}
+
+	/** getSchemas and getTableTypes read by index in JDBC's shape. */
+	@Test
+	public void schemasAndTableTypesByIndex() throws Exception {
+		assertTrue(firstColumn(md.getSchemas(), 2, "TABLE_CATALOG").contains("public"));
+		assertTrue(firstColumn(md.getTableTypes(), 1, "TABLE_TYPE").containsAll(Arrays.asList("TABLE", "VIEW")));
+	}
+
+	/** A plain result on a statement after a closed catalog result keeps its own labels. */
+	@Test
+	public void catalogLabelsDoNotStick() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			rows(md.getTypeInfo(), "PRECISION");
+			try (Statement s = conn.createStatement();
+					ResultSet rs = s.executeQuery("select 1 as a, 2 as b, 7 as \"COLUMN_SIZE\"")) {
+				assertTrue(rs.next());
+				assertEquals(7, rs.getInt("COLUMN_SIZE"));
+			}
+			rows(md.getSchemas(), "TABLE_CATALOG");
+			try (Statement s = conn.createStatement();
+					ResultSet rs = s.executeQuery("select 1 as \"TABLE_CAT\"")) {
+				assertEquals("TABLE_CAT", rs.getMetaData().getColumnLabel(1));
+			}
+		}
+	}
+
 	@Test
 	public void keysIndexesAndRowIdentifiers() throws Exception {
 		assertEquals(Arrays.asList("dmt_parent id 1 dmt_parent_pkey"),

@@ -109,6 +109,18 @@ public class StatementTest {
 		assertEquals("08003", state(() -> s.executeQuery("select 1")));
 	}
 
+	/** No current result (none yet, or past the last): getResultSet answers null. */
+	@Test
+	public void noCurrentResultIsNull() throws Exception {
+		try (Statement s = c.createStatement()) {
+			assertNull(s.getResultSet());
+			assertTrue(s.execute("select 1 as a; select 'x' as b; update stmt_t set i = i"));
+			assertTrue(s.getMoreResults() && s.getMoreResults());
+			assertFalse(s.getMoreResults());
+			assertNull(s.getResultSet());
+		}
+	}
+
 	@Test
 	public void resultSetReadsEachTypeByIndexAndLabel() throws Exception {
 		try (Statement s = c.createStatement();

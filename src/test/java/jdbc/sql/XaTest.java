@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 
 import javax.sql.XAConnection;
 import javax.transaction.xa.XAException;
@@ -257,6 +258,62 @@ public class XaTest {
 		assertEquals(1, intQuery("select pg_terminate_backend(" + pid + ", 5000)::int"));
 		r.commit(xid(12), false);
 		assertEquals(1, rows(1));
+		xa.close();
+	}
+
+	/** A second start, a start of a prepared xid and an end of an xid not started here are refused. */
+	@Test
+	public void refusedRequests() throws Exception {
+		XAConnection xa = ds().getXAConnection(), other = ds().getXAConnection();
+		XAResource r = xa.getXAResource(), o = other.getXAResource();
+		r.start(xid(14), XAResource.TMNOFLAGS);
+		insert(xa.getConnection(), 1);
+		assertEquals(XAException.XAER_PROTO, xaError(() -> r.start(xid(15), XAResource.TMNOFLAGS)));
+		assertEquals(XAException.XAER_NOTA, xaError(() -> r.end(xid(15), XAResource.TMSUCCESS)));
+		r.end(xid(14), XAResource.TMSUCCESS);
+		assertEquals(XAException.XAER_DUPID, xaError(() -> r.start(xid(14), XAResource.TMNOFLAGS)));
+		assertEquals(XAException.XAER_DUPID, xaError(() -> o.start(xid(14), XAResource.TMNOFLAGS)));
+		other.getConnection().setAutoCommit(false);
+		assertEquals(XAException.XAER_NOTA, xaError(() -> o.end(xid(16), XAResource.TMSUCCESS)));
+		assertEquals(XAException.XAER_NOTA, xaError(() -> o.prepare(xid(16))));
+		r.commit(xid(14), false);
+		assertEquals(1, rows(1));
+		xa.close();
+		other.close();
+	}
+
+	static byte[] bytes(int n, int seed) {
+		byte[] b = new byte[n];
+		for (int i = 0; i < n; i++)
+			b[i] = (byte) (seed + i * 37);
+		return b;
+	}
+
+	/** Xids of the largest size and smaller are prepared, recovered exactly and completed. */
+	@Test
+	public void xidsOfEverySize() throws Exception {
+		XAConnection xa = ds().getXAConnection();
+		XAResource r = xa.getXAResource();
+		Xid[] xids = { new oaxid(FMT, bytes(64, 1), bytes(64, 2)), new oaxid(FMT, bytes(40, 3), bytes(40, 4)),
+				new oaxid(FMT, bytes(1, 255), null) };
+		for (int i = 0; i < xids.length; i++) {
+			r.start(xids[i], XAResource.TMNOFLAGS);
+			insert(xa.getConnection(), i);
+			r.end(xids[i], XAResource.TMSUCCESS);
+		}
+		int found = 0;
+		for (Xid x : r.recover(XAResource.TMSTARTRSCAN))
+			for (Xid y : xids)
+				if (x.getFormatId() == y.getFormatId()
+						&& Arrays.equals(x.getGlobalTransactionId(), y.getGlobalTransactionId())
+						&& Arrays.equals(x.getBranchQualifier(), y.getBranchQualifier()))
+					found++;
+		assertEquals(3, found);
+		r.commit(xids[0], false);
+		r.rollback(xids[1]);
+		r.commit(xids[2], false);
+		assertEquals(2, rows(0) + rows(2));
+		assertEquals(0, rows(1));
 		xa.close();
 	}
 
