@@ -138,12 +138,18 @@ static void xa_gid(const char *x, char *gid)
 	gid[len] = '\0';
 }
 
+/* True when the oacli of stmt is in a branch. */
+static int xa_inbranch(JNIEnv *env, jobject stmt)
+{
+	return oa_getbool(env, oa_getobj(env, stmt, "_parentCli", "Ljdbc/sql/cli/oacli;"),
+			"_inXATransaction");
+}
+
 /* 1 when this connection holds the branch gid, still active (its oacli is in it and the mark is
  * gid), 0 when not, -1 after throwing. */
 static int xa_held(JNIEnv *env, jobject stmt, SQLHDBC hdbc, const char *gid)
 {
-	return !oa_getbool(env, oa_getobj(env, stmt, "_parentCli", "Ljdbc/sql/cli/oacli;"),
-			"_inXATransaction") ? 0 : xa_exec(env, stmt, hdbc,
+	return !xa_inbranch(env, stmt) ? 0 : xa_exec(env, stmt, hdbc,
 			"select 1 where current_setting('oajdbc.xa_gid', true) = ?", gid, 0);
 }
 
@@ -167,8 +173,7 @@ int oa_xa_request(JNIEnv *env, jobject stmt, SQLHDBC hdbc, const char *request)
 		return xa_throw(env, "TMJOIN, TMSUSPEND and TMRESUME are not supported", XAER_INVAL);
 
 	if (strncmp(request, "ST", 2) == 0) {
-		if (oa_getbool(env, oa_getobj(env, stmt, "_parentCli", "Ljdbc/sql/cli/oacli;"),
-				"_inXATransaction"))
+		if (xa_inbranch(env, stmt))
 			return xa_throw(env, "This connection already holds a branch", XAER_PROTO);
 		held = xa_exec(env, stmt, hdbc, "select 1 from pg_prepared_xacts where gid = ?", gid, 1);
 		if (held != 0)
