@@ -40,7 +40,7 @@ public class oabasedatasource extends oautilobj implements Referenceable,
     private Boolean _readOnly = null;
     private Integer _queryTimeout = null;
     private Integer _isolationLevel = null;
-    private java.io.PrintWriter _logWriter = null;
+    private transient java.io.PrintWriter _logWriter = null;
     private Integer _xaOptions = null;
 
     static final int PORTNUMBER_SET = 1;

@@ -1663,8 +1663,7 @@ public class oadatabasemetadata extends oautilobj implements DatabaseMetaData
 	}
 
 	/**
-	 * Returns 0, which equals neither ResultSet.HOLD_CURSORS_OVER_COMMIT (1) nor
-	 * ResultSet.CLOSE_CURSORS_AT_COMMIT (2).
+	 * Cursors are held over a commit when the CLI keeps them open across it.
 	 */
 	public int getResultSetHoldability() throws java.sql.SQLException {
 		if (traceOn())
@@ -1672,7 +1671,8 @@ public class oadatabasemetadata extends oautilobj implements DatabaseMetaData
 		
 		throwErrorWhenClosed();
 		
-		int result = 0;
+		int result = _oaCLI.supportsOpenCursorsAcrossCommit() ? ResultSet.HOLD_CURSORS_OVER_COMMIT
+				: ResultSet.CLOSE_CURSORS_AT_COMMIT;
 		
 		if (traceOn())
 			trace ("getResultSetHoldability() returns " + result);
@@ -1725,21 +1725,15 @@ public class oadatabasemetadata extends oautilobj implements DatabaseMetaData
 	}
 
 	/**
-	 * Reports the first token of the database product version, not a JDBC specification level. For
-	 * "8.1.3" it returns 8, the same value getDatabaseMajorVersion gives for that string. The same
-	 * parse rules apply: no tokens gives 0, a non-numeric first token throws
-	 * NumberFormatException, and the closed check happens inside getDatabaseProductVersion.
+	 * The JDBC specification level the driver implements (3, with getJDBCMinorVersion's 0), not
+	 * the database's version.
 	 */
 	public int getJDBCMajorVersion() throws java.sql.SQLException {
-		int version = 0;
+		int version = 3;
 		if (traceOn())
 			trace ("getJDBCMajorVersion() called");
 		
-		// Taken from the first dot-separated part of the product version.
-		String databaseProductVersion = getDatabaseProductVersion();
-		StringTokenizer tokenizer = new StringTokenizer(databaseProductVersion, ".");
-		if (tokenizer.hasMoreTokens() && tokenizer.hasMoreTokens())
-			version = Integer.parseInt(tokenizer.nextToken());
+		throwErrorWhenClosed();
 
 		if (traceOn())
 			trace ("getJDBCMajorVersion() returns " + version);
@@ -1766,7 +1760,7 @@ public class oadatabasemetadata extends oautilobj implements DatabaseMetaData
 	}
 
 	/**
-	 * Returns 0, which equals neither DatabaseMetaData.sqlStateXOpen (1) nor sqlStateSQL (2).
+	 * The CLI reports X/Open SQLSTATEs.
 	 */
 	public int getSQLStateType() throws java.sql.SQLException {
 		if (traceOn())
@@ -1774,8 +1768,7 @@ public class oadatabasemetadata extends oautilobj implements DatabaseMetaData
 		
 		throwErrorWhenClosed();
 		
-		// Not implemented: always 0.
-		int result = 0;
+		int result = DatabaseMetaData.sqlStateXOpen;
 		
 		if (traceOn())
 			trace ("getSQLStateType() returns " + result);

@@ -216,10 +216,8 @@ public class oadriver extends oautilobj implements Driver {
             }
        
 
-            // Only the subprotocol characters are compared. A null or too-short url throws inside
-            // substring and surfaces as an SQLException rather than false.
-            if (url.substring(prefixLen - 1, 
-            		prefixLen + subProtocol.length()-1).equals(subProtocol)) {
+            // Only the subprotocol characters are compared. A null or too-short url is not taken.
+            if (url != null && url.startsWith(subProtocol, prefixLen - 1)) {
                 if (traceOn())
                     trace("acceptsURL() returns 1 ");
                 return (true);
@@ -267,7 +265,7 @@ public class oadriver extends oautilobj implements Driver {
                 }
                 else {
                     // Properties are fully specified
-                    dpi = new DriverPropertyInfo[1];
+                    dpi = new DriverPropertyInfo[0];
                 }
 
             if (traceOn())

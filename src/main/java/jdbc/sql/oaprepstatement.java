@@ -73,7 +73,9 @@ public class oaprepstatement extends oastatement implements java.sql.PreparedSta
     }
     public void close() throws SQLException
     {
-        this.throwErrorWhenClosed();
+        // Closing twice is allowed; the second call does nothing.
+        if (_oaCLIStmt == null)
+            return;
 
         // Detaches the cached metadata before the superclass closes the statement. Any later call
         // on that metadata object then fails with "ResultSet closed".
@@ -283,17 +285,19 @@ public class oaprepstatement extends oastatement implements java.sql.PreparedSta
 	            			 x instanceof java.lang.Float ||
 	            			 x instanceof java.lang.Double)
 	            	{
-	            		int val = Integer.parseInt(x.toString());
+	            		BigDecimal val = new BigDecimal(x.toString());
 
-	            		if( val == 0)
+	            		if( val.signum() == 0)
 	            		{
 	            			this.setBoolean(parameterIndex,false);
 	            		}
-	            		else if( val == 1)
+	            		else if( val.compareTo(BigDecimal.ONE) == 0)
 	            		{
 	            			this.setBoolean(parameterIndex,true);
 	            		}
-	            		// any other value leaves the parameter unchanged
+	            		// any other value is refused, as for a String
+	            		else
+	            			throw new SQLException("Unsupported conversion: " + targetSqlType,"22000",0);
 	            		break;
 	            	}
 	            	else if( x instanceof java.lang.Integer)
@@ -308,7 +312,9 @@ public class oaprepstatement extends oastatement implements java.sql.PreparedSta
 	            		{
 	            			this.setBoolean(parameterIndex,true);
 	            		}
-	            		// any other value leaves the parameter unchanged
+	            		// any other value is refused, as for a String
+	            		else
+	            			throw new SQLException("Unsupported conversion: " + targetSqlType,"22000",0);
 	            		break;
 	            	}
 	            	else
@@ -352,7 +358,7 @@ public class oaprepstatement extends oastatement implements java.sql.PreparedSta
 	            {
 	                // The value goes through its text form. A scale of -1, passed by the
 	                // three-argument overload, keeps the parsed scale. With scale 3, "12.5" is
-	                // bound as "12.500".
+	                // bound as "12.500". A scale that would drop digits is refused with 22000.
 	                BigDecimal xx = (new BigDecimal(x.toString()));
 	                if( scale >= 0)
 	                	xx = xx.setScale(scale);
@@ -397,6 +403,7 @@ public class oaprepstatement extends oastatement implements java.sql.PreparedSta
         }
         catch (NumberFormatException e) { throw new SQLException("Unsupported conversion: " + targetSqlType,"22000",0); }
         catch (IllegalArgumentException e) { throw new SQLException("Unsupported conversion: " + targetSqlType,"22000",0); }
+        catch (ArithmeticException e) { throw new SQLException("Unsupported conversion: " + targetSqlType,"22000",0); }
     }
     public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException
     {

@@ -55,11 +55,11 @@ public class oautilobj
 				if(l_fw!=null) {
 					Timestamp l_time = new Timestamp(System.currentTimeMillis());
 					// The hex hash of the current thread tells apart lines written by different
-					// threads.
+					// threads. The value of a PWD= or password= key never reaches the file.
 					l_fw.write(
 						" [Java " + Integer.toHexString(Thread.currentThread().hashCode()) + "]:[" +
 						l_time.toString() +
-						"]:" + s + _linesep
+						"]:" + String.valueOf(s).replaceAll("(?i)\\b(PWD|password)=[^;]*", "$1=****") + _linesep
 					);
 					l_fw.close();
 				}

@@ -241,13 +241,15 @@ public class oaxaconnection extends oapooledconnection implements
 		//_iRetryCount is set here so that there doesn't need to be a call to is inTransaction in the do_ methods
 		_iRetryCount = (this.getoacli().inTransaction() ? 1 : 0);
 		
-			// A single attempt is made here. When processXaException reconnects instead of
-			// throwing, end returns without resending the request.
+		// When processXaException reconnects instead of throwing, the request is sent again.
+		while (_iRetryCount < 2) {
 			try {
 				do_end(xid,flags);
+				_iRetryCount = 2;
 			} catch (XAException xae) {
 				processXaException(xae);
 			}
+		}
 
 		if (traceOn())
 			trace("end(" + xid + ", " + flags + ") done for " + this);

@@ -97,10 +97,11 @@ public class oaxid extends oautilobj implements Xid {
 	/**
 	 * Matches on format id and on the content of both arrays, not on their identity.
 	 */
-	public boolean equals(Xid xid) {
-		if (xid == null) {
+	public boolean equals(Object obj) {
+		if (!(obj instanceof Xid)) {
 			return false;
 		}
+		Xid xid = (Xid) obj;
 		if (xid.getFormatId() != _formatId) {
 			return false;
 		}
@@ -111,5 +112,9 @@ public class oaxid extends oautilobj implements Xid {
 		}
 
 		return false;
+	}
+
+	public int hashCode() {
+		return _formatId ^ Arrays.hashCode(_globalTransactionId) ^ Arrays.hashCode(_branchQualifier);
 	}
 }

@@ -2,6 +2,12 @@ package jdbc.sql;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -124,6 +130,11 @@ public class DataSourceTest {
 		Reference ref = d.getReference();
 		Object o = new oadatasource().getObjectInstance(ref, null, null, null);
 		assertEquals(ref, ((oadatasource) o).getReference());
+		d.setLogWriter(new PrintWriter(new StringWriter()));
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		new ObjectOutputStream(b).writeObject(d);
+		Object back = new ObjectInputStream(new ByteArrayInputStream(b.toByteArray())).readObject();
+		assertEquals(ref, ((oadatasource) back).getReference());
 		try (Connection c = ((oadatasource) o).getConnection()) {
 			assertEquals("oads_ref", one(c, "select current_setting('application_name')"));
 		}

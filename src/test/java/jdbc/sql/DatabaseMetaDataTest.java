@@ -100,6 +100,7 @@ public class DatabaseMetaDataTest {
 		assertFalse(md.supportsConvert(Types.INTEGER, Types.DATE));
 		assertFalse(md.supportsConvert(Types.ARRAY, Types.VARCHAR));
 		assertTrue(md.getDriverMajorVersion() > 0);
+		assertEquals(3, md.getJDBCMajorVersion());
 		List<String> keywords = Arrays.asList(md.getSQLKeywords().split(","));
 		assertTrue(keywords.contains("ILIKE") && keywords.contains("ANALYZE"));
 		assertFalse(keywords.contains("SELECT"));

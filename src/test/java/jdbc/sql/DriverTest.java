@@ -33,6 +33,8 @@ public class DriverTest {
 		assertNull(d.connect("jdbc:other:oajdbc", new Properties()));
 		assertTrue(d.acceptsURL(TestDb.URL));
 		assertFalse(d.acceptsURL("jdbc:other:oajdbc"));
+		assertFalse(d.acceptsURL("jdbc:o"));
+		assertFalse(d.acceptsURL(null));
 	}
 
 	@Test
@@ -58,5 +60,7 @@ public class DriverTest {
 		Properties p = new Properties();
 		p.setProperty("user", TestDb.USER);
 		assertEquals("password", new oadriver().getPropertyInfo(TestDb.URL, p)[0].name);
+		p.setProperty("password", TestDb.PASSWORD);
+		assertEquals(0, new oadriver().getPropertyInfo(TestDb.URL, p).length);
 	}
 }

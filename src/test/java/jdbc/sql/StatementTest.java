@@ -105,7 +105,9 @@ public class StatementTest {
 		assertEquals("57014", state(() -> s.execute("select pg_sleep(3)")));
 
 		assertEquals("42P01", state(() -> s.executeQuery("select * from stmt_none")));
+		jdbc.sql.cli.oaclistmt cli = ((oastatement) s)._oaCLIStmt;
 		s.close();
+		cli.close(); // a second close, as finalize makes
 		assertEquals("08003", state(() -> s.executeQuery("select 1")));
 	}
 
@@ -212,6 +214,9 @@ public class StatementTest {
 		p.setObject(12, Boolean.FALSE);
 		assertFalse(p.execute());
 		assertEquals(1, p.getUpdateCount());
+		assertEquals("22000", state(() -> p.setObject(12, 5, Types.BIT)));
+		assertEquals("22000", state(() -> p.setObject(3, new BigDecimal("2.345"), Types.NUMERIC, 2)));
+		p.close();
 		p.close();
 		try (Statement s = c.createStatement();
 				ResultSet rs = s.executeQuery("select * from stmt_p order by i")) {

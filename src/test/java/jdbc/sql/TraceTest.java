@@ -17,7 +17,8 @@ public class TraceTest {
 		if (args.length > 0)
 			System.exit(new oadriver().acceptsURL(args[0]) ? 1 : 0);
 		Class.forName("jdbc.sql.oadriver");
-		try (Connection c = DriverManager.getConnection(TestDb.URL, TestDb.USER, TestDb.PASSWORD)) {
+		try (Connection c = DriverManager.getConnection(TestDb.URL + ";PWD=" + TestDb.PASSWORD, TestDb.USER,
+				TestDb.PASSWORD)) {
 			c.getAutoCommit();
 		}
 	}
@@ -44,7 +45,8 @@ public class TraceTest {
 		File f = fork("1");
 		String trace = new String(Files.readAllBytes(f.toPath()));
 		f.delete();
-		assertTrue(trace, trace.contains("connect(" + TestDb.URL + ") called"));
+		assertTrue(trace, trace.contains("connect(" + TestDb.URL + ";PWD=****"));
+		assertFalse(trace, trace.matches("(?is).*(pwd|password)=" + TestDb.PASSWORD + ".*"));
 	}
 
 	@Test

@@ -158,8 +158,8 @@ public class XaTest {
 		for (Xid x : r2.recover(XAResource.TMSTARTRSCAN))
 			if (x.getFormatId() == FMT)
 				found = x;
-		assertArrayEquals(xid(5).getGlobalTransactionId(), found.getGlobalTransactionId());
-		assertArrayEquals(xid(5).getBranchQualifier(), found.getBranchQualifier());
+		assertEquals(xid(5), found);
+		assertEquals(xid(5).hashCode(), found.hashCode());
 		r2.commit(found, false);
 		assertEquals(1, rows(1));
 		assertNull(r2.recover(XAResource.TMNOFLAGS));

@@ -111,8 +111,11 @@ public class oaclistmt extends oautilobj {
 		// or closeStmt throws.
 		try {
 			if (!isClosed()) {
-				clearParameters();
-				closeStmt();
+				try {
+					clearParameters();
+				} finally {
+					closeStmt();
+				}
 			} else {
 				if (traceOn())
 					trace(new StringBuffer().append("_sql_hstmt ").append(_sql_hstmt)
@@ -120,9 +123,11 @@ public class oaclistmt extends oautilobj {
 			}
 		} finally {
 			_sql_hdbc = 0;
-			// The nested finally clears _parentCli even if removeoaclistmt throws.
+			// The nested finally clears _parentCli even if removeoaclistmt throws. A second close
+			// finds it already null and does nothing more.
 			try {
-				_parentCli.removeoaclistmt(this);
+				if (_parentCli != null)
+					_parentCli.removeoaclistmt(this);
 			} finally {
 				_parentCli = null;
 			}
