@@ -402,8 +402,7 @@ public class oaprepstatement extends oastatement implements java.sql.PreparedSta
 	        }
         }
         catch (NumberFormatException e) { throw new SQLException("Unsupported conversion: " + targetSqlType,"22000",0); }
-        catch (IllegalArgumentException e) { throw new SQLException("Unsupported conversion: " + targetSqlType,"22000",0); }
-        catch (ArithmeticException e) { throw new SQLException("Unsupported conversion: " + targetSqlType,"22000",0); }
+        catch (IllegalArgumentException | ArithmeticException e) { throw new SQLException("Unsupported conversion: " + targetSqlType,"22000",0); }
     }
     public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException
     {
