@@ -9,7 +9,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
-/** Issue 3 job 6: transactions and connection settings. */
+/** Transactions and connection settings. */
 public class ConnectionTest {
 
 	private static int count(Connection c) throws SQLException {

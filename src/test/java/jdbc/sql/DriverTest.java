@@ -11,7 +11,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** Issue 3 job 1: connecting through the driver. */
+/** Connecting through the driver. */
 public class DriverTest {
 
 	@Test

@@ -9,7 +9,7 @@ import java.sql.DriverManager;
 
 import org.junit.Test;
 
-/** Issue 3 job 7: the stand-in's environment settings, read by a forked JVM (this main). */
+/** The stand-in's environment settings, read by a forked JVM (this main). */
 public class TraceTest {
 
 	/** Connects once; with an argument, exits 0 when the driver refuses that URL instead. */
