@@ -5,16 +5,16 @@ import java.sql.SQLException;
 
 public class oaconnection extends oabaseconnection implements Connection
 {
-	public oaconnection(String s1, String s2, String s3) throws SQLException
+	public oaconnection(String user, String password, String databaseName) throws SQLException
 	{
-		super(s1, s2, s3);
+		super(user, password, databaseName);
 		// Each constructor records this instance as the current connection once base setup returns
 		// without throwing.
 		_currentConnection = this;
 	}
 	
-	public oaconnection(String driverClassName, String url, String propertiesString, StringBuffer extendedProps) throws SQLException {
-		super(driverClassName,url,propertiesString, extendedProps);
+	public oaconnection(String user, String password, String databaseName, StringBuffer customConnectString) throws SQLException {
+		super(user,password,databaseName, customConnectString);
 		_currentConnection = this;
 
 	}
