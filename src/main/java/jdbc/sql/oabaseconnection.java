@@ -97,17 +97,15 @@ public abstract class oabaseconnection extends oautilobj{
 				password = ds.getPassword();
 
 			// each bit of the defined options tells whether the matching value was set
-			int oInt = ds.getDefinedNumericOptions();
-			// Each bit of oInt flags whether the value passed right after it was set: 4 trace, 8
-			// read-only, 0x10 query timeout, 2 login timeout, 0x20 isolation level. For example,
-			// oInt = 0x12 marks only the two timeouts as set.
+			int definedOptions = ds.getDefinedNumericOptions();
+			// Each flag tells whether the value passed right after it was set.
 			_oaCLI.openConnectionInt(user,password,ds.getDatabaseName(), ds.getCompleteConnectString(), ds.getConnectionId(),
-										(oInt & 4) != 0,
-			ds.getTrace(),      (oInt & 8)      != 0,
+										(definedOptions & oabasedatasource.TRACE_SET) != 0,
+			ds.getTrace(),      (definedOptions & oabasedatasource.READONLY_SET)      != 0,
 										ds.getReadOnly(),
-										(oInt & 0x10)    != 0, ds.getQueryTimeout(),
-										(oInt & 2)  != 0, ds.getLoginTimeout(),
-										(oInt & 0x20)         != 0, ds.getIsolationLevel());
+										(definedOptions & oabasedatasource.QUERYTIMEOUT_SET)    != 0, ds.getQueryTimeout(),
+										(definedOptions & oabasedatasource.LOGINTIMEOUT_SET)  != 0, ds.getLoginTimeout(),
+										(definedOptions & oabasedatasource.ISOLATIONLEVEL_SET)         != 0, ds.getIsolationLevel());
 			_connectionId = ds.getConnectionId();
 
 			// keep the values passed in for toString()
