@@ -28,10 +28,8 @@ public class oaxaconnection extends oapooledconnection implements
 			oabasedatasource dataSource) throws SQLException {
 
 		super(user, password, dataSource);
-		oacli l_oacli = getoacli();
 		// Registers this connection with its oacli so the oacli can refer back to it.
-		l_oacli.setXAConnection(this);
-		return;
+		getoacli().setXAConnection(this);
 	}
 
 	public XAResource getXAResource() throws SQLException {
@@ -191,12 +189,12 @@ public class oaxaconnection extends oapooledconnection implements
 			trace("isSameRM(" + xar + ") invoked for " + this);
 
 		if (xar instanceof oaxaconnection) {
-			oaxaconnection my_xar = (oaxaconnection) xar;
+			oaxaconnection otherConnection = (oaxaconnection) xar;
 			// A null id on the other resource gives false. Otherwise ids must be equal.
-			String thisId = my_xar.getConnectionId();
+			String otherId = otherConnection.getConnectionId();
 
-			if (thisId != null)
-				isSame = (my_xar.getConnectionId()).equals(getConnectionId());
+			if (otherId != null)
+				isSame = otherConnection.getConnectionId().equals(getConnectionId());
 		}
 
 		if (traceOn()) {
@@ -441,8 +439,6 @@ public class oaxaconnection extends oapooledconnection implements
 		cli.setXaTransaction(true);
 		_xid = new oaxid(xid.getFormatId(), xid.getGlobalTransactionId(), xid
 				.getBranchQualifier());
-
-		return;
 	}
 
 	void do_end(Xid xid, int flags) throws XAException {
@@ -457,8 +453,6 @@ public class oaxaconnection extends oapooledconnection implements
 			exitLocked2(cli);
 
 		}
-
-		return;
 	}
 
 	// This method returns all prepared xids
@@ -484,10 +478,9 @@ public class oaxaconnection extends oapooledconnection implements
 		// The oacli cli monitor must be shared
 		synchronized (this) {
 
-			int iRc = 0;
 			// The normal oacli is used only when its XA lock is taken (-1). Otherwise the request
 			// falls through to the XA oacli.
-			iRc = enterLockedXA(cli);
+			int iRc = enterLockedXA(cli);
 
 			if (iRc == -1) {
 				try {
@@ -495,7 +488,6 @@ public class oaxaconnection extends oapooledconnection implements
 						this.trace("recover: Using normal cli to perform operation "
 								+ this);
 					}
-					;
 					xids = do_recover2(cli, flags);
 					rqWasHandled = true;
 				} finally {
@@ -508,7 +500,6 @@ public class oaxaconnection extends oapooledconnection implements
 								+ this);
 
 			}
-			;
 
 		}
 
@@ -540,12 +531,10 @@ public class oaxaconnection extends oapooledconnection implements
 						}
 					}
 				}
-				;
 				if (iRetryCount != 0)
 					cli.removeXaCli();
 			}
 		}
-		;
 		if (traceOn()) {
 			if (xids == null) {
 				trace("recover: XA Recovery request successfully processed, no xids to recover");
@@ -554,7 +543,6 @@ public class oaxaconnection extends oapooledconnection implements
 						+ xids.length + " xids returned");
 			}
 		}
-		;
 
 		return xids;
 	}
@@ -574,7 +562,6 @@ public class oaxaconnection extends oapooledconnection implements
 			if (traceOn()) {
 				trace("recover2: Sending XA recovery request: " + recoverquery);
 			}
-			;
 
 			xastmt.ExecuteLocked(recoverquery);
 
@@ -591,7 +578,6 @@ public class oaxaconnection extends oapooledconnection implements
 						trace("recover2: XA Recover returned Xid: "
 								+ xids[i].toString());
 					}
-					;
 					i++;
 					res = xastmt.nextLocked();
 				}
@@ -605,7 +591,6 @@ public class oaxaconnection extends oapooledconnection implements
 				trace("recover2: XA recover request failed with error: "
 						+ e.getMessage());
 			}
-			;
 			// Any failure in recover is reported as RMFAIL
 			throw new XAException(XAException.XAER_RMFAIL);
 		}
@@ -638,7 +623,7 @@ public class oaxaconnection extends oapooledconnection implements
 			if (traceOn()) {
 				trace("Sending XA Request: '" + xarequest
 						+ "' for oacli: " + this.toString());
-			};
+			}
 			
 			xastmt.ExecuteLocked(xarequest);
 		} catch (oacliexception e) {
@@ -647,14 +632,14 @@ public class oaxaconnection extends oapooledconnection implements
 			// is reported as XAER_RMFAIL.
 			if ( e.getSQLState().equals("63000")) {
 				//This is a XA return code
-				if (requesttype.equals("PR") && e.getErrorCode() == 3) {
+				if (requesttype.equals("PR") && e.getErrorCode() == XAResource.XA_RDONLY) {
 					// Prepare with read-only optimization
 					if (traceOn())
 						trace("XA Request successfully processed (prepare with read-only optimization returned) for oacli: "
 								+ this.toString());
-					// Read-only prepare returns 3 as success and skips the transaction-end check
-					// below.
-					return 3;
+					// Read-only prepare returns XA_RDONLY as success and skips the transaction-end
+					// check below.
+					return XAResource.XA_RDONLY;
 				}
 				iStatus = e.getErrorCode();
 			} else {
@@ -669,7 +654,7 @@ public class oaxaconnection extends oapooledconnection implements
 		}
 
 		// Got to success
-		iStatus = 0;
+		iStatus = XAResource.XA_OK;
 		
 		do_MaybeEndDistributedTransaction(cli, requesttype, xid, iStatus);
 		
@@ -690,8 +675,7 @@ public class oaxaconnection extends oapooledconnection implements
 		int iRetryCount = 0;
 
 		synchronized (this) {
-			int iRc = 0;
-			iRc = enterLockedXA(cli);
+			int iRc = enterLockedXA(cli);
 
 			if (iRc == -1) {
 				try {
@@ -700,7 +684,6 @@ public class oaxaconnection extends oapooledconnection implements
 								+ " Using normal cli to perform operation "
 								+ this);
 					}
-					;
 					iStatus = do_runXARequest(cli, requesttype, xid, flags);
 					// Here iRetryCount marks that the normal oacli handled the request. 0 means
 					// the XA oacli must be used.
@@ -715,7 +698,6 @@ public class oaxaconnection extends oapooledconnection implements
 								+ " Unable to use normal cli to perform operation "
 								+ this);
 			}
-			;
 		}
 
 		if (iRetryCount == 0) {
@@ -751,9 +733,9 @@ public class oaxaconnection extends oapooledconnection implements
 	}
 
 	// Ends the distributed transaction on the cli when the request result
-	// means it is over: any RMFAIL, a normal or 100..107 return from end,
+	// means it is over: any RMFAIL, a normal or XA_RB* return from end,
 	// or a rollback of the current xid when strict semantics is off and the
-	// return code is not -6, -5 or -2.
+	// return code is not XAER_PROTO, XAER_INVAL or XAER_ASYNC.
 	private void do_MaybeEndDistributedTransaction(oacli cli,
 			String requesttype, Xid xid, int status) throws XAException {
 		// Without an active XA transaction there is nothing to end.
@@ -767,28 +749,24 @@ public class oaxaconnection extends oapooledconnection implements
 				trace("Ending transaction due to XAER_RMFAIL for oacli:  "
 						+ this.toString());
 			}
-			;
 			endTransaction = true;
 		}
 
-		// The range 100..107 matches XAException.XA_RBBASE to XA_RBEND.
 		if (requesttype.equals("EN")) {
-			if (status == 0) {
+			if (status == XAResource.XA_OK) {
 				if (traceOn()) {
 					trace("Ending transaction due to normal return from xa_end for oacli: "
 							+ this.toString());
 				}
-				;
 				endTransaction = true;
 
-			} else if (status >= 100 && status <= 107) {
+			} else if (status >= XAException.XA_RBBASE && status <= XAException.XA_RBEND) {
 				if (traceOn()) {
 					trace("Ending transaction due to rc "
 							+ Integer.toString(status)
 							+ " from xa_end for oacli:  "
 							+ this.toString());
 				}
-				;
 				endTransaction = true;
 
 			}
@@ -798,16 +776,15 @@ public class oaxaconnection extends oapooledconnection implements
 
 			// Only a rollback of the xid this connection started can end its transaction.
 			if (_xid.equals(xid)) {
-				if ((_xaOptions & 4) == 0) {
+				if ((_xaOptions & DAM_XA_OPTION_STRICT_ROLLBACK_SEMANTICS) == 0) {
 					// not strict-xa, determine whether we can swallow this error
-					if (status != -6 && status != -2 && status != -5) {
+					if (status != XAException.XAER_PROTO && status != XAException.XAER_ASYNC && status != XAException.XAER_INVAL) {
 						if (traceOn()) {
 							trace("Ending transaction due to rc "
 									+ Integer.toString(status)
 									+ " from xa_rollback and strict semantics is off. oacli: "
 									+ this.toString());
 						}
-						;
 						// unexpected error and not strict
 						endTransaction = true;
 					}
@@ -833,13 +810,10 @@ public class oaxaconnection extends oapooledconnection implements
 							+ e.getMessage() + "' for oacli:  "
 							+ this.toString());
 				}
-				;
 				throw new XAException(XAException.XAER_RMFAIL);
 			}
 
 		}
-
-		return;
 	}
 
 	//Takes the oacli lock. Failures are reported as XAException.XAER_RMFAIL.
@@ -885,9 +859,9 @@ public class oaxaconnection extends oapooledconnection implements
 			throw new XAException(XAException.XAER_RMFAIL);
 		}
 		
-		// With bit 8 set in _xaOptions no lock is attempted, rc stays 0, and callers always use
-		// the XA oacli.
-		if ( (this._xaOptions & 8) != 8) {
+		// With DAM_XA_OPTION_FORCE_SEPARATE_CONNECTON set in _xaOptions no lock is attempted, rc
+		// stays 0, and callers always use the XA oacli.
+		if ( (this._xaOptions & DAM_XA_OPTION_FORCE_SEPARATE_CONNECTON) != DAM_XA_OPTION_FORCE_SEPARATE_CONNECTON) {
 			try {
 				// The lock is polled every 50 ms for up to 2000 ms, which is about 40 attempts.
 				long waitEnd = System.currentTimeMillis() + 2000;
