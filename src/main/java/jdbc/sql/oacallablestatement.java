@@ -105,8 +105,7 @@ public class oacallablestatement extends oaprepstatement implements CallableStat
     throwErrorWhenClosed();
     // The closed check runs first, so a closed statement reports that before this unsupported-form
     // error.
-    SQLException sqle = new SQLException("registerOutParameter(int,int,String) not yet supported.");
-    throw sqle;
+    throw new SQLException("registerOutParameter(int,int,String) not yet supported.");
   }
 
   /**
@@ -335,10 +334,10 @@ public class oacallablestatement extends oaprepstatement implements CallableStat
 
     if (str != null)
     {
-      BigDecimal bDec_var = null;
+      BigDecimal decimal = null;
       try
       {
-        bDec_var = new BigDecimal(str);
+        decimal = new BigDecimal(str);
       }
       catch (NumberFormatException ne)
       {
@@ -348,21 +347,21 @@ public class oacallablestatement extends oaprepstatement implements CallableStat
       // The no-scale getBigDecimal(int) passes -1, so the value keeps whatever scale its text had.
       if (scale < 0)
       {
-        return bDec_var;
+        return decimal;
       }
 
       try
       {
         // setScale without a rounding mode only adds zeros: "1.25" at scale 3 gives 1.250, but at
         // scale 1 it would drop a digit and throws.
-        bDec_var = bDec_var.setScale(scale);
+        decimal = decimal.setScale(scale);
       }
       catch (ArithmeticException ae)
       {
         throw new SQLException("getBigDecimal failed: " + ae.getMessage(), "22000");
       }
 
-      return bDec_var;
+      return decimal;
     }
     return null;
 
@@ -383,7 +382,7 @@ public class oacallablestatement extends oaprepstatement implements CallableStat
     // The array is returned as the CLI gave it, and a null array is what marks the parameter as
     // SQL NULL.
     _iWasNull = (retval == null) ? 1 : 0;
-    return retval == null ? null : retval;
+    return retval;
   }
 
   /**
@@ -476,8 +475,7 @@ public class oacallablestatement extends oaprepstatement implements CallableStat
 
       case Types.CHAR:
       case Types.VARCHAR:
-      // -1 is the value of Types.LONGVARCHAR.
-      case -1: // LONGVARCHAR
+      case Types.LONGVARCHAR:
         retObj = getString(i);
         break;
 
@@ -526,12 +524,11 @@ public class oacallablestatement extends oaprepstatement implements CallableStat
     throwErrorWhenClosed();
     // The parameter is never read and the map is ignored, so this always returns null and leaves
     // the null flag unchanged.
-    Object o = null;
     if (traceOn())
     {
       trace("getObject() returns null");
     }
-    return o;
+    return null;
   }
 
   /**
@@ -550,12 +547,11 @@ public class oacallablestatement extends oaprepstatement implements CallableStat
     throwErrorWhenClosed();
     // Always returns null without reading the parameter, so wasNull still reflects the previous
     // read.
-    Array o = null;
     if (traceOn())
     {
       trace("getArray() returns null");
     }
-    return o;
+    return null;
   }
 
   /**
@@ -572,12 +568,11 @@ public class oacallablestatement extends oaprepstatement implements CallableStat
       trace("getBlob(" + i + ") called");
     }
     throwErrorWhenClosed();
-    Blob o = null;
     if (traceOn())
     {
       trace("getBlob() returns null");
     }
-    return o;
+    return null;
   }
 
   /**
@@ -594,12 +589,11 @@ public class oacallablestatement extends oaprepstatement implements CallableStat
       trace("getClob(" + i + ") called");
     }
     throwErrorWhenClosed();
-    Clob o = null;
     if (traceOn())
     {
       trace("getClob() returns null");
     }
-    return o;
+    return null;
   }
 
   /**
@@ -616,12 +610,11 @@ public class oacallablestatement extends oaprepstatement implements CallableStat
       trace("getRef(" + i + ") called");
     }
     throwErrorWhenClosed();
-    Ref o = null;
     if (traceOn())
     {
       trace("getRef() returns null");
     }
-    return o;
+    return null;
   }
 
   /**
@@ -674,10 +667,7 @@ public class oacallablestatement extends oaprepstatement implements CallableStat
       // millisecond field as it was.
       cal.set(dateparts[0], dateparts[1] - 1, dateparts[2], 0, 0, 0);
       // SQL Date calc
-      java.util.Date tmp = cal.getTime();
-      Long tmpdate = new Long(tmp.getTime());
-
-      aSQLDate = new java.sql.Date(tmpdate.longValue());
+      aSQLDate = new java.sql.Date(cal.getTime().getTime());
     }
 
     return aSQLDate;
@@ -711,10 +701,7 @@ public class oacallablestatement extends oaprepstatement implements CallableStat
       // The date part is pinned to the epoch day so only the hours, minutes and seconds carry
       // meaning, and milliseconds are cleared so they come out as zero.
       cal.set(1970, 0, 1, timeparts[0], timeparts[1], timeparts[2]);
-      java.util.Date tmp = cal.getTime();
-      Long tmptime = new Long(tmp.getTime());
-
-      return new java.sql.Time(tmptime.longValue());
+      return new java.sql.Time(cal.getTime().getTime());
     }
     else
     {
@@ -747,7 +734,7 @@ public class oacallablestatement extends oaprepstatement implements CallableStat
     // date[5]=sec, date[6]=fractional seconds
     int[] dateparts = _oaCLIStmt.getParamTimestamp(i);
     _iWasNull = (dateparts == null) ? 1 : 0;
-    java.sql.Timestamp aTSTamp = null;
+    java.sql.Timestamp timestamp = null;
     if (dateparts != null)
     {
       // Calendar calc
@@ -757,15 +744,13 @@ public class oacallablestatement extends oaprepstatement implements CallableStat
       cal.set(dateparts[0], dateparts[1] - 1, dateparts[2], dateparts[3],
               dateparts[4], dateparts[5]);
 
-      java.util.Date tmp = cal.getTime();
-      Long tmpdate = new Long(tmp.getTime());
-      aTSTamp = new java.sql.Timestamp(tmpdate.longValue());
+      timestamp = new java.sql.Timestamp(cal.getTime().getTime());
       // setNanos replaces the whole fraction of a second, so element 6 is taken as nanoseconds; a
       // value outside 0 to 999999999 throws IllegalArgumentException.
-      aTSTamp.setNanos(dateparts[6]);
+      timestamp.setNanos(dateparts[6]);
     }
 
-    return aTSTamp;
+    return timestamp;
   }
 
   /**

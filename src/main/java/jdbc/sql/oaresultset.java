@@ -250,17 +250,17 @@ public class oaresultset extends oautilobj implements ResultSet
 		String str = getString(columnIndex);
 		if (str == null)
 			return null;
-		BigDecimal bDec_var;
+		BigDecimal decimal;
 		try {
-			bDec_var = new BigDecimal(str);
+			decimal = new BigDecimal(str);
 		} catch (NumberFormatException ne) {
 			throw new SQLException("getBigDecimal failed: " + ne.getMessage(), "22000");
 		}
 		// A negative scale leaves the value as parsed; setScale only adds zeros, or throws.
 		if (scale < 0)
-			return bDec_var;
+			return decimal;
 		try {
-			return bDec_var.setScale(scale);
+			return decimal.setScale(scale);
 		} catch (ArithmeticException ae) {
 			throw new SQLException("getBigDecimal failed: " + ae.getMessage(), "22000");
 		}
@@ -335,9 +335,9 @@ public class oaresultset extends oautilobj implements ResultSet
 			return null;
 		cal.set(Calendar.MILLISECOND, 0);
 		cal.set(dateparts[0], dateparts[1] - 1, dateparts[2], dateparts[3], dateparts[4], dateparts[5]);
-		Timestamp aTSTamp = new Timestamp(cal.getTime().getTime());
-		aTSTamp.setNanos(dateparts[6]);
-		return aTSTamp;
+		Timestamp timestamp = new Timestamp(cal.getTime().getTime());
+		timestamp.setNanos(dateparts[6]);
+		return timestamp;
 	}
 
 	/**
