@@ -117,17 +117,16 @@ public class oaprepstatement extends oastatement implements java.sql.PreparedSta
         // Booleans are bound as the strings "1" and "0", not as a numeric type.
         String val;
         if( x)
-        	val = new String("1");
+        	val = "1";
         else
-        	val = new String("0");
+        	val = "0";
 
         this._oaCLIStmt.setString(parameterIndex,val);
     }
     public void setByte(int parameterIndex, byte x) throws SQLException
     {
     	// Widening keeps the sign, so a byte of -1 is bound as the short -1.
-    	short c = x;
-    	setShort(parameterIndex,c);
+    	setShort(parameterIndex,x);
 
     }
     public void setShort(int parameterIndex, short x) throws SQLException
@@ -359,11 +358,11 @@ public class oaprepstatement extends oastatement implements java.sql.PreparedSta
 	                // The value goes through its text form. A scale of -1, passed by the
 	                // three-argument overload, keeps the parsed scale. With scale 3, "12.5" is
 	                // bound as "12.500". A scale that would drop digits is refused with 22000.
-	                BigDecimal xx = (new BigDecimal(x.toString()));
+	                BigDecimal decimal = new BigDecimal(x.toString());
 	                if( scale >= 0)
-	                	xx = xx.setScale(scale);
+	                	decimal = decimal.setScale(scale);
 
-	            	this.setString(parameterIndex,xx.toString());
+	            	this.setString(parameterIndex,decimal.toString());
 	            	break;
 	            }
 	            case Types.BINARY:
@@ -534,10 +533,6 @@ public class oaprepstatement extends oastatement implements java.sql.PreparedSta
     public void setTime(int parameterIndex, java.sql.Time x, java.util.Calendar cal) throws SQLException
 	{
         this.throwErrorWhenClosed();
-
-        int y = 0;
-        int m = 0;
-        int d = 0;
 
         int h = 0;
         int mi = 0;

@@ -36,11 +36,11 @@ public class oastatement extends oautilobj implements Statement
 	 */
 	protected oastatement(
 				   Connection pcConn,
-				   oacli pcAsaCLI,
+				   oacli pcCLI,
 				   oabaseconnection pBaseConn) throws SQLException 
 	{
 		// A null SQL makes the other constructor call the no-argument createStmt.
-		this(pcConn, (String)null, pcAsaCLI, pBaseConn);
+		this(pcConn, null, pcCLI, pBaseConn);
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class oastatement extends oautilobj implements Statement
 	protected oastatement(
 				   Connection pcConn,
 				   String pcInSQL,
-				   oacli pcAsaCLI,
+				   oacli pcCLI,
 				   oabaseconnection pBaseConn) throws oacliexception
 	{
 		if (traceOn())
@@ -58,9 +58,9 @@ public class oastatement extends oautilobj implements Statement
 		_baseConnection = pBaseConn;
 
 		if (pcInSQL == null) {
-			_oaCLIStmt = pcAsaCLI.createStmt();
+			_oaCLIStmt = pcCLI.createStmt();
 		} else {
-			_oaCLIStmt = pcAsaCLI.createStmt(pcInSQL);
+			_oaCLIStmt = pcCLI.createStmt(pcInSQL);
 		}
 
 		_result = null;
