@@ -13,21 +13,17 @@ public class oaxid extends oautilobj implements Xid {
 	private byte[] _branchQualifier;
 	private int _formatId;
 
-	// splits the key into the global transaction id (its first gTl bytes)
+	// splits the key into the global transaction id (its first gtridLength bytes)
 	// and the branch qualifier that follows it
-	public oaxid(int formatId, int gTl, int bQl, byte[] globalTransactionKey) {
+	public oaxid(int formatId, int gtridLength, int bqualLength, byte[] globalTransactionKey) {
 
-		// With gTl 4 and bQl 2, key bytes 0 to 3 become the global id and bytes 4 and 5 the
-		// qualifier.
-		this(formatId, subArray(globalTransactionKey, 0, gTl), subArray(globalTransactionKey, gTl, bQl));
-
-		return;
+		// With gtridLength 4 and bqualLength 2, key bytes 0 to 3 become the global id and bytes 4
+		// and 5 the qualifier.
+		this(formatId, subArray(globalTransactionKey, 0, gtridLength), subArray(globalTransactionKey, gtridLength, bqualLength));
 	}
 
 	oaxid(int formatId, String globalTransactionId, String branchQualifier) {
 		this(formatId, hexStringToByteArray(globalTransactionId), hexStringToByteArray(branchQualifier));
-
-		return;
 	}
 
 	/**
@@ -63,8 +59,6 @@ public class oaxid extends oautilobj implements Xid {
 		if (branchQualifier != null) {
 			System.arraycopy(branchQualifier, 0, _branchQualifier, 0, branchQualifier.length);
 		}
-
-		return;
 	}
 
 	public int getFormatId() {
@@ -88,10 +82,9 @@ public class oaxid extends oautilobj implements Xid {
 	 * and a closing "/".
 	 */
 	public static String xidToString(Xid xid) {
-		return new String(new StringBuffer()
-				.append("X=").append(Integer.toString(xid.getFormatId(), 16)).append(",")
-				.append(oaxid.byteArrayToHexString(xid.getGlobalTransactionId())).append(",")
-				.append(oaxid.byteArrayToHexString(xid.getBranchQualifier())).append("/").toString());
+		return "X=" + Integer.toString(xid.getFormatId(), 16) + ","
+				+ byteArrayToHexString(xid.getGlobalTransactionId()) + ","
+				+ byteArrayToHexString(xid.getBranchQualifier()) + "/";
 	}
 
 	/**
