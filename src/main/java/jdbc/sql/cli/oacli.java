@@ -312,8 +312,8 @@ public class oacli extends oautilobj {
 		_sql_warning = null;
 	}
 
-	public void removeoaclistmt(oaclistmt cli) {
-		_listOfStatements.remove(cli);
+	public void removeoaclistmt(oaclistmt stmt) {
+		_listOfStatements.remove(stmt);
 	}
 
 	public boolean isClosed() {
@@ -784,22 +784,22 @@ public class oacli extends oautilobj {
 	 * @return oaclistmt as result a statement handle
 	 */
 	public oaclistmt createStmt() throws oacliexception {
-		oaclistmt cli = new oaclistmt(_sql_hdbc, this);
+		oaclistmt stmt = new oaclistmt(_sql_hdbc, this);
 
 		// Registered before the native create, so a statement whose creation fails still sits in
 		// the list and is closed along with the connection.
-		_listOfStatements.add(cli);
-		cli.createStmt();
+		_listOfStatements.add(stmt);
+		stmt.createStmt();
 
-		return cli;
+		return stmt;
 	}
 
 	public oaclistmt createStmt(String sql) throws oacliexception {
-		oaclistmt cli = new oaclistmt(_sql_hdbc, this);
-		_listOfStatements.add(cli);
-		cli.doPrepareAndSaveQuery(sql);
+		oaclistmt stmt = new oaclistmt(_sql_hdbc, this);
+		_listOfStatements.add(stmt);
+		stmt.doPrepareAndSaveQuery(sql);
 
-		return cli;
+		return stmt;
 	}
 
 	public oacliwarning getWarnings() {
@@ -1045,7 +1045,6 @@ public class oacli extends oautilobj {
 					cli.close();
 				} catch (oacliexception ex1) {
 				}
-				;
 				if (traceOn())
 					trace("getXaCli: Failed to create special oacli object for ConnectionId = "
 							+ _rec._connectionId);
@@ -1076,7 +1075,6 @@ public class oacli extends oautilobj {
 						cli.close();
 					} catch (oacliexception ex1) {
 					}
-					;
 
 					// Switch to the one already saved
 					cli = savedcli;
@@ -1141,7 +1139,6 @@ public class oacli extends oautilobj {
 				cli.close();
 			} catch (oacliexception ex1) {
 			}
-			;
 
 			if (traceOn())
 				trace("getXaCli: Removed the oacli object for ConnectionId = "

@@ -105,7 +105,7 @@ public class oaclistmt extends oautilobj {
 
 	public synchronized void close() throws oacliexception {
 		if (traceOn())
-			trace(new StringBuffer().append("closing _sql_hstmt = ").append(_sql_hstmt).toString());
+			trace("closing _sql_hstmt = " + _sql_hstmt);
 
 		// The finally block detaches the statement from its connection even when clearParameters
 		// or closeStmt throws.
@@ -118,8 +118,7 @@ public class oaclistmt extends oautilobj {
 				}
 			} else {
 				if (traceOn())
-					trace(new StringBuffer().append("_sql_hstmt ").append(_sql_hstmt)
-							.append(" was already closed").toString());
+					trace("_sql_hstmt " + _sql_hstmt + " was already closed");
 			}
 		} finally {
 			_sql_hdbc = 0;
