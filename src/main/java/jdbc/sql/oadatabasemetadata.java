@@ -939,7 +939,7 @@ public class oadatabasemetadata extends oautilobj implements DatabaseMetaData
 		oaclistmt stmt = _oaCLI.createStmt();
 
 		// Concatenate the different types in the array.
-		String typesString = new String("");
+		String typesString = "";
 		// This prints the array reference, not its elements.
 		if (traceOn())
 			trace("types[]= " + types);

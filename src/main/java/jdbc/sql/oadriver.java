@@ -78,7 +78,7 @@ public class oadriver extends oautilobj implements Driver {
                               url.substring(URLPREFIX.length() - 1,
                                     subProtocolEnd - 1) +
                               " connect(" + ") returns " + conn);
-                    return ((Connection) null);   
+                    return null;
                 }
                 //If url contains ';' as in "jdbc::oops;tst2712",
                 //then default database is what's up front, in this case
@@ -115,7 +115,7 @@ public class oadriver extends oautilobj implements Driver {
                     trace("Invalid URL length:" + subProtocolEnd +
                           " connect(" + ") returns " + conn);
                 // A null URL also lands here, so connect returns null rather than throwing.
-                return ((Connection) null);
+                return null;
             }          
 
             // When prop is null, uid and pwd stay "" rather than null, so the key/value scan below
@@ -182,7 +182,7 @@ public class oadriver extends oautilobj implements Driver {
             
 			// uid or pwd may still be null here, and customConnectString is null when prop is null
 			// and the URL has no ';'.
-			conn = (Connection) (new oaconnection(uid, pwd, database, customConnectString));
+			conn = new oaconnection(uid, pwd, database, customConnectString);
             if (traceOn())
                 trace("connect() returns " + conn);
 				

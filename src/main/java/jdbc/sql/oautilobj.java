@@ -92,12 +92,12 @@ public class oautilobj
 	 * Replace all occurrences of a string with something else.
 	 */
 	public static String replaceAll(String pcIn, String pcReplaceThis, String pcReplaceWith) {
-		int times = pcReplaceThis.length();
+		int patternLength = pcReplaceThis.length();
 		// An empty pattern would match at every index, so the input is returned unchanged.
-		if (times == 0) return pcIn;
+		if (patternLength == 0) return pcIn;
 		int x = pcIn.indexOf(pcReplaceThis);
 		while (x >= 0) {
-			pcIn = pcIn.substring(0, x) + pcReplaceWith + pcIn.substring(x + times);
+			pcIn = pcIn.substring(0, x) + pcReplaceWith + pcIn.substring(x + patternLength);
 			// continue after the inserted text so it isn't replaced again
 			x = pcIn.indexOf(pcReplaceThis, x + pcReplaceWith.length());
 		}
