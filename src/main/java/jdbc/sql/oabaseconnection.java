@@ -98,7 +98,6 @@ public abstract class oabaseconnection extends oautilobj{
 
 			// each bit of the defined options tells whether the matching value was set
 			int definedOptions = ds.getDefinedNumericOptions();
-			// Each flag tells whether the value passed right after it was set.
 			_oaCLI.openConnectionInt(user,password,ds.getDatabaseName(), ds.getCompleteConnectString(), ds.getConnectionId(),
 										(definedOptions & oabasedatasource.TRACE_SET) != 0,
 			ds.getTrace(),      (definedOptions & oabasedatasource.READONLY_SET)      != 0,
